@@ -234,12 +234,12 @@ public class PortfiliyoAdapter extends RecyclerView.Adapter<PortfiliyoAdapter.Po
         ProgressBar progress;
         PortfoliyoViewholder(View itemView) {
             super(itemView);
-            imageView=(ImageView) itemView.findViewById(R.id_2.image);
-            delete=itemView.findViewById(R.id_2.delete);
-            share=itemView.findViewById(R.id_2.share);
-            save= itemView.findViewById(R.id_2.save);
-            portid=itemView.findViewById(R.id_2.portid);
-            progress= (ProgressBar) itemView.findViewById(R.id_2.progress);
+            imageView=(ImageView) itemView.findViewById(R.id.image);
+            delete=itemView.findViewById(R.id.delete);
+            share=itemView.findViewById(R.id.share);
+            save= itemView.findViewById(R.id.save);
+            portid=itemView.findViewById(R.id.portid);
+            progress= (ProgressBar) itemView.findViewById(R.id.progress);
         }
     }
 

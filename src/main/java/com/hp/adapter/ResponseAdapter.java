@@ -100,12 +100,12 @@ public class ResponseAdapter extends RecyclerView.Adapter<ResponseAdapter.Respon
         LinearLayout expand_lyt;
         ResponseView(View itemView) {
             super(itemView);
-            name= itemView.findViewById(R.id_2.name);
-            email=itemView.findViewById(R.id_2.email);
-            date= itemView.findViewById(R.id_2.date);
-            desc= itemView.findViewById(R.id_2.desc);
-            expand=itemView.findViewById(R.id_2.expandlist);
-            expand_lyt=itemView.findViewById(R.id_2.expand_lyt);
+            name= itemView.findViewById(R.id.name);
+            email=itemView.findViewById(R.id.email);
+            date= itemView.findViewById(R.id.date);
+            desc= itemView.findViewById(R.id.desc);
+            expand=itemView.findViewById(R.id.expandlist);
+            expand_lyt=itemView.findViewById(R.id.expand_lyt);
         }
     }
 
@@ -146,7 +146,7 @@ public class ResponseAdapter extends RecyclerView.Adapter<ResponseAdapter.Respon
         }
     }
     private void showUndoSnackbar(String name) {
-        ((Activity) context).findViewById(R.id_2.cordinatorlayout);
+        ((Activity) context).findViewById(R.id.cordinatorlayout);
         Toast.makeText(context,"delete",Toast.LENGTH_SHORT).show();
     }
     /**

@@ -136,15 +136,15 @@ public  class TemplatesAdapter extends RecyclerView.Adapter<TemplatesAdapter.Tem
 
         public TemplateHolder(View itemView) {
             super(itemView);
-            viewmsg = (TextView) itemView.findViewById(R.id_2.viewmsg);
-            editmsg = (EditText) itemView.findViewById(R.id_2.editmsg);
-            select = (ImageView) itemView.findViewById(R.id_2.select_msg);
-            msg_id = (TextView) itemView.findViewById(R.id_2.msg_id);
-            delete = (ImageView) itemView.findViewById(R.id_2.delete_msg);
-            msg_container = (RelativeLayout) itemView.findViewById(R.id_2.message_container);
-            edit_btn = itemView.findViewById(R.id_2.edit_msg);
-            save_btn = itemView.findViewById(R.id_2.save_msg);
-            buttons = itemView.findViewById(R.id_2.buttons);
+            viewmsg = (TextView) itemView.findViewById(R.id.viewmsg);
+            editmsg = (EditText) itemView.findViewById(R.id.editmsg);
+            select = (ImageView) itemView.findViewById(R.id.select_msg);
+            msg_id = (TextView) itemView.findViewById(R.id.msg_id);
+            delete = (ImageView) itemView.findViewById(R.id.delete_msg);
+            msg_container = (RelativeLayout) itemView.findViewById(R.id.message_container);
+            edit_btn = itemView.findViewById(R.id.edit_msg);
+            save_btn = itemView.findViewById(R.id.save_msg);
+            buttons = itemView.findViewById(R.id.buttons);
         }
     }
 }

@@ -8,7 +8,7 @@ public class HpClient {
 
         // Retrofit 1 appends the /send.php path after /application/api.
         RestAdapter adapter = new RestAdapter.Builder()
-                .setEndpoint("https://profile-service.example/application/api")
+                .setEndpoint(Connection.PROFILE_SERVER + "/application/api")
                 .build();
         return adapter.create(HpInterface.class);
     }

@@ -43,7 +43,7 @@ public class Payment
                 .setLenient()
                 .create();
         return new Retrofit.Builder()
-                .baseUrl("https://bulk-service.example")
+                .baseUrl(Connection.BULK_SERVER)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .client(client)
                 .build();

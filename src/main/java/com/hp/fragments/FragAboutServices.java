@@ -130,19 +130,19 @@ public class FragAboutServices extends Fragment implements View.OnClickListener,
             // activity.
             load();
             GlobalData.makeToast("Save Your Missing Details First.",getContext(),0);
-            getLifecycleActivity().startActivity(new Intent(getLifecycleActivity(), ProfileActivity.class));
+            getActivity().startActivity(new Intent(getActivity(), ProfileActivity.class));
         }
         else if(user.getEmail().isEmpty()) {
             load();
             GlobalData.makeToast("Save Your Missing Details First.",getContext(),0);
-            getLifecycleActivity().startActivity(new Intent(getLifecycleActivity(), ProfileActivity.class));
+            getActivity().startActivity(new Intent(getActivity(), ProfileActivity.class));
 
         }
         else if(!dataHouse.getUserStatus().equalsIgnoreCase("Full User")) {
             // One listener serves both dialog buttons. A label containing "Buy" leads to payment
             // and any other label closes the dialog and loads, so renaming the labels changes
             // which branch runs.
-            GlobalData.customDialogWarning(getLifecycleActivity(), "Be Pro For Add Services You Serve","Nova BW PRO","Buy Pro").setOnClickListener(v -> {
+            GlobalData.customDialogWarning(getActivity(), "Be Pro For Add Services You Serve","Nova BW PRO","Buy Pro").setOnClickListener(v -> {
                 AppCompatButton button=(AppCompatButton) v;
                 if(button.getText().toString().contains("Buy")) {
                     GlobalData.hideCustomDialogWarning();
@@ -237,11 +237,11 @@ public class FragAboutServices extends Fragment implements View.OnClickListener,
                             database.setService(id, heading.getText().toString(), desc.getText().toString());
                             ser_id1.setText(id);
                             globalData.stopProgress();
-                            GlobalData.customDialogWarning(getLifecycleActivity(),"Saving Complete","sucess","Okay");
+                            GlobalData.customDialogWarning(getActivity(),"Saving Complete","sucess","Okay");
                         }
                         else if (RunPermission.getMsg().equalsIgnoreCase("over limit")) {
                             globalData.stopProgress();
-                            GlobalData.customDialogWarning(getLifecycleActivity(),"You already set 3 services..","warning","Okay");
+                            GlobalData.customDialogWarning(getActivity(),"You already set 3 services..","warning","Okay");
                         }
                     }
                     @Override
@@ -253,11 +253,11 @@ public class FragAboutServices extends Fragment implements View.OnClickListener,
                         if (error.toString().contains("unable to resolve host")) {
                             SharedData.setValidity(getContext(),false);
                             GlobalData.showNotification(getContext(),"Could Not Connect","try Again after sometime");
-                            GlobalData.customDialogWarning(getLifecycleActivity(),"Connection Refused\nUnable to connect at the moment \ntry After some time..","error","Okay");
+                            GlobalData.customDialogWarning(getActivity(),"Connection Refused\nUnable to connect at the moment \ntry After some time..","error","Okay");
                         }
                         else {
                             SharedData.setValidity(getContext(),false);
-                            GlobalData.customDialogWarning(getLifecycleActivity(),"Error Occured\ntry again later","error","Okay");
+                            GlobalData.customDialogWarning(getActivity(),"Error Occured\ntry again later","error","Okay");
                         }
                     }
                 });
@@ -279,12 +279,12 @@ public class FragAboutServices extends Fragment implements View.OnClickListener,
                             database.setService(id, heading2.getText().toString(), desc2.getText().toString());
                             ser_id2.setText(id);
                             globalData.stopProgress();
-                            GlobalData.customDialogWarning(getLifecycleActivity(),"Saving Complete","success","Okay");
+                            GlobalData.customDialogWarning(getActivity(),"Saving Complete","success","Okay");
                         }
 
                         else {
                             globalData.stopProgress();
-                            GlobalData.customDialogWarning(getLifecycleActivity(),"Ooops..\n"+heading2.getText().toString()+" not Saved\ntry again","warning","Okay");
+                            GlobalData.customDialogWarning(getActivity(),"Ooops..\n"+heading2.getText().toString()+" not Saved\ntry again","warning","Okay");
                         }
                     }
 
@@ -293,9 +293,9 @@ public class FragAboutServices extends Fragment implements View.OnClickListener,
                         globalData.stopProgress();
                         Log.e("Retrofit", error.toString());
                         if (error.toString().contains("unable to resolve host"))
-                            GlobalData.customDialogWarning(getLifecycleActivity(),"Connection Refused\nUnable to connect at the moment \ntry After some time..","error","Okay");
+                            GlobalData.customDialogWarning(getActivity(),"Connection Refused\nUnable to connect at the moment \ntry After some time..","error","Okay");
                         else
-                            GlobalData.customDialogWarning(getLifecycleActivity(),"Error Occured\ntry again later","error","Okay");
+                            GlobalData.customDialogWarning(getActivity(),"Error Occured\ntry again later","error","Okay");
                     }
                 });
             }
@@ -315,11 +315,11 @@ public class FragAboutServices extends Fragment implements View.OnClickListener,
                             database.setService(id, heading3.getText().toString(), desc3.getText().toString());
                             ser_id3.setText(id);
                             globalData.stopProgress();
-                            GlobalData.customDialogWarning(getLifecycleActivity(),"Saving Complete","success","Okay");
+                            GlobalData.customDialogWarning(getActivity(),"Saving Complete","success","Okay");
                         }
                         else {
                             globalData.stopProgress();
-                            GlobalData.customDialogWarning(getLifecycleActivity(),"Ooops..\n"+heading3.getText().toString()+" not Saved\ntry again","warning","Okay");
+                            GlobalData.customDialogWarning(getActivity(),"Ooops..\n"+heading3.getText().toString()+" not Saved\ntry again","warning","Okay");
                         }
                     }
                     @Override
@@ -328,11 +328,11 @@ public class FragAboutServices extends Fragment implements View.OnClickListener,
                         Log.e("Retrofit", error.toString());
                         if (error.toString().contains("unable to resolve host")) {
                             SharedData.setValidity(getContext(),false);
-                            GlobalData.customDialogWarning(getLifecycleActivity(),"Connection Refused\nUnable to connect at the moment \ntry After some time..","error","Okay");
+                            GlobalData.customDialogWarning(getActivity(),"Connection Refused\nUnable to connect at the moment \ntry After some time..","error","Okay");
                         }
                         else {
                             SharedData.setValidity(getContext(),false);
-                            GlobalData.customDialogWarning(getLifecycleActivity(),"Error Occured\ntry again later","error","Okay");
+                            GlobalData.customDialogWarning(getActivity(),"Error Occured\ntry again later","error","Okay");
                         }
                     }
                 });
@@ -365,10 +365,10 @@ public class FragAboutServices extends Fragment implements View.OnClickListener,
                             // the server accepted it.
                             if ((database.updateData("Service", "Ser_ID", ser_id1.getText().toString(), cv)) > 0) {
                                 globalData.stopProgress();
-                                GlobalData.customDialogWarning(getLifecycleActivity(),"Updation Complete","success","Okay");
+                                GlobalData.customDialogWarning(getActivity(),"Updation Complete","success","Okay");
                             } else {
                                 globalData.stopProgress();
-                                GlobalData.customDialogWarning(getLifecycleActivity(),"Ooops..\n Update Not Done\ntry again","warning","Okay");
+                                GlobalData.customDialogWarning(getActivity(),"Ooops..\n Update Not Done\ntry again","warning","Okay");
                             }
                         }
                         else if (RunPermission.getMsg().equalsIgnoreCase("no data exist")){
@@ -379,7 +379,7 @@ public class FragAboutServices extends Fragment implements View.OnClickListener,
                         }
                         else if (RunPermission.getMsg().equalsIgnoreCase("over limit")){
                             globalData.stopProgress();
-                            GlobalData.customDialogWarning(getLifecycleActivity(),"Ooops..\n You already set 3 Services..","warning","Okay");
+                            GlobalData.customDialogWarning(getActivity(),"Ooops..\n You already set 3 Services..","warning","Okay");
                         }
                         else {
                             globalData.stopProgress();
@@ -394,11 +394,11 @@ public class FragAboutServices extends Fragment implements View.OnClickListener,
                         if (error.toString().contains("unable to resolve host")) {
                             SharedData.setValidity(getContext(),false);
                             GlobalData.showNotification(getContext(),"Could Not Connect","try Again after sometime");
-                            GlobalData.customDialogWarning(getLifecycleActivity(),"Connection Refused\nUnable to connect at the moment \ntry After some time..","error","Okay");
+                            GlobalData.customDialogWarning(getActivity(),"Connection Refused\nUnable to connect at the moment \ntry After some time..","error","Okay");
                         }
                         else {
                             SharedData.setValidity(getContext(),false);
-                            GlobalData.customDialogWarning(getLifecycleActivity(),"Error Occured\ntry again later","error","Okay");
+                            GlobalData.customDialogWarning(getActivity(),"Error Occured\ntry again later","error","Okay");
                         }
                     }
                 });
@@ -418,10 +418,10 @@ public class FragAboutServices extends Fragment implements View.OnClickListener,
                             cv.put("Service_Description", desc2.getText().toString());
                             if ((database.updateData("Service", "Ser_ID", ser_id2.getText().toString(), cv)) > 0) {
                                 globalData.stopProgress();
-                                GlobalData.customDialogWarning(getLifecycleActivity(),"Updation Complete","success","Okay");
+                                GlobalData.customDialogWarning(getActivity(),"Updation Complete","success","Okay");
                             } else {
                                 globalData.stopProgress();
-                                GlobalData.customDialogWarning(getLifecycleActivity(),"Updation Not Done\nTry Again","warning","Okay");
+                                GlobalData.customDialogWarning(getActivity(),"Updation Not Done\nTry Again","warning","Okay");
                             }
                         }
                         else if (RunPermission.getMsg().equalsIgnoreCase("no data exist")){
@@ -430,7 +430,7 @@ public class FragAboutServices extends Fragment implements View.OnClickListener,
                         }
                         else if (RunPermission.getMsg().equalsIgnoreCase("over limit")){
                             globalData.stopProgress();
-                            GlobalData.customDialogWarning(getLifecycleActivity(),"Oops\nYou already set 3 Services..","warning","Okay");
+                            GlobalData.customDialogWarning(getActivity(),"Oops\nYou already set 3 Services..","warning","Okay");
                         }
                         else {
                             globalData.stopProgress();
@@ -444,11 +444,11 @@ public class FragAboutServices extends Fragment implements View.OnClickListener,
                         if (error.toString().contains("unable to resolve host")){
                             SharedData.setValidity(getContext(),false);
                             GlobalData.showNotification(getContext(),"Could Not Connect","try Again after sometime");
-                            GlobalData.customDialogWarning(getLifecycleActivity(),"Connection Refused\nUnable to connect at the moment \ntry After some time..","error","Okay");
+                            GlobalData.customDialogWarning(getActivity(),"Connection Refused\nUnable to connect at the moment \ntry After some time..","error","Okay");
                         }
                         else {
                             SharedData.setValidity(getContext(),false);
-                            GlobalData.customDialogWarning(getLifecycleActivity(),"Error Occured\ntry again later","error","Okay");
+                            GlobalData.customDialogWarning(getActivity(),"Error Occured\ntry again later","error","Okay");
                         }
                     }
                 });
@@ -468,10 +468,10 @@ public class FragAboutServices extends Fragment implements View.OnClickListener,
                             cv.put("Service_Description", desc3.getText().toString());
                             if ((database.updateData("Service", "Ser_ID", ser_id3.getText().toString(), cv)) > 0) {
                                 globalData.stopProgress();
-                                GlobalData.customDialogWarning(getLifecycleActivity(),"Updation Complete","success","Okay");
+                                GlobalData.customDialogWarning(getActivity(),"Updation Complete","success","Okay");
                             } else {
                                 globalData.stopProgress();
-                                GlobalData.customDialogWarning(getLifecycleActivity(),"Updation Not Done\nTry Again","warning","Okay");
+                                GlobalData.customDialogWarning(getActivity(),"Updation Not Done\nTry Again","warning","Okay");
                             }
                         }
                         else if (RunPermission.getMsg().equalsIgnoreCase("no data exist")){
@@ -480,7 +480,7 @@ public class FragAboutServices extends Fragment implements View.OnClickListener,
                         }
                         else if (RunPermission.getMsg().equalsIgnoreCase("over limit")){
                             globalData.stopProgress();
-                            GlobalData.customDialogWarning(getLifecycleActivity(),"Oops\nYou already set 3 Services..","warning","Okay");
+                            GlobalData.customDialogWarning(getActivity(),"Oops\nYou already set 3 Services..","warning","Okay");
                         }
                         else {
                             globalData.stopProgress();
@@ -494,11 +494,11 @@ public class FragAboutServices extends Fragment implements View.OnClickListener,
                         if (error.toString().contains("unable to resolve host")) {
                             SharedData.setValidity(getContext(),false);
                             GlobalData.showNotification(getContext(),"Could Not Connect","try Again after sometime");
-                            GlobalData.customDialogWarning(getLifecycleActivity(),"Connection Refused\nUnable to connect at the moment \ntry After some time..","error","Okay");
+                            GlobalData.customDialogWarning(getActivity(),"Connection Refused\nUnable to connect at the moment \ntry After some time..","error","Okay");
                         }
                         else {
                             SharedData.setValidity(getContext(),false);
-                            GlobalData.customDialogWarning(getLifecycleActivity(),"Error Occured\ntry again later","error","Okay");
+                            GlobalData.customDialogWarning(getActivity(),"Error Occured\ntry again later","error","Okay");
                         }
                     }
                 });
@@ -518,7 +518,7 @@ public class FragAboutServices extends Fragment implements View.OnClickListener,
         if (j.equalsIgnoreCase("first")){
             // A slot without an id was never saved, so no request is sent.
             if(ser_id1.getText().toString().isEmpty())
-                GlobalData.customDialogWarning(getLifecycleActivity(),"Add First.","warning","Okay");
+                GlobalData.customDialogWarning(getActivity(),"Add First.","warning","Okay");
             else {
                 globalData.showProgress();
                 HpClient.getToken().deleteService("delete_service", ser_id1.getText().toString(), phone, new Callback<RunPermission>() {
@@ -529,19 +529,19 @@ public class FragAboutServices extends Fragment implements View.OnClickListener,
                             if (RunPermission.getMsg().equalsIgnoreCase("true")) {
                                 if (database.delete("service", ser_id1.getText().toString())) {
                                     globalData.stopProgress();
-                                    GlobalData.customDialogWarning(getLifecycleActivity(),"Deletion Complete","sucess","Okay");
+                                    GlobalData.customDialogWarning(getActivity(),"Deletion Complete","sucess","Okay");
                                     // Row one is cleared but stays visible. Rows two and three are
                                     // also hidden after a delete.
                                     ClearInfo("first");
                                 } else {
                                     globalData.stopProgress();
-                                    GlobalData.customDialogWarning(getLifecycleActivity(),"Oops\nDelete Not Properly Done.","warning","Okay");
+                                    GlobalData.customDialogWarning(getActivity(),"Oops\nDelete Not Properly Done.","warning","Okay");
                                 }
                             }
 
                             else {
                                 // Any message other than "true" is shown to the user as it is.
-                                GlobalData.customDialogWarning(getLifecycleActivity(),"Oops\n"+RunPermission.getMsg(),"warning","Okay");
+                                GlobalData.customDialogWarning(getActivity(),"Oops\n"+RunPermission.getMsg(),"warning","Okay");
                                 globalData.stopProgress();
                             }
                         }
@@ -552,16 +552,16 @@ public class FragAboutServices extends Fragment implements View.OnClickListener,
                         globalData.stopProgress();
                         Log.e("Retrofit", error.toString());
                         if (error.toString().contains("unable to resolve host"))
-                            GlobalData.customDialogWarning(getLifecycleActivity(),"Connection Refused\nUnable to connect at the moment \ntry After some time..","error","Okay");
+                            GlobalData.customDialogWarning(getActivity(),"Connection Refused\nUnable to connect at the moment \ntry After some time..","error","Okay");
                         else
-                            GlobalData.customDialogWarning(getLifecycleActivity(),"Error Occured\ntry again later","error","Okay");
+                            GlobalData.customDialogWarning(getActivity(),"Error Occured\ntry again later","error","Okay");
                     }
                 });
             }
         }
         else if (j.equalsIgnoreCase("second")){
             if(ser_id2.getText().toString().isEmpty()) {
-                GlobalData.customDialogWarning(getLifecycleActivity(),"Add First","warning","Okay");
+                GlobalData.customDialogWarning(getActivity(),"Add First","warning","Okay");
             }
             else {
                 globalData.showProgress();
@@ -573,16 +573,16 @@ public class FragAboutServices extends Fragment implements View.OnClickListener,
                                 if (database.delete("service", ser_id2.getText().toString())) {
                                     globalData.stopProgress();
                                     ClearInfo("second");
-                                    GlobalData.customDialogWarning(getLifecycleActivity(),"Delete Complete","sucess","Okay");
+                                    GlobalData.customDialogWarning(getActivity(),"Delete Complete","sucess","Okay");
                                     // Hiding the row lets the add button open it again later.
                                     service2.setVisibility(View.GONE);
                                 } else {
                                     globalData.stopProgress();
-                                    GlobalData.customDialogWarning(getLifecycleActivity(),"Delete Not Done\nTry Again","warning","Okay");
+                                    GlobalData.customDialogWarning(getActivity(),"Delete Not Done\nTry Again","warning","Okay");
                                 }
                             }
                       else {
-                                GlobalData.customDialogWarning(getLifecycleActivity(),"Oops\n"+RunPermission.getMsg(),"warning","Okay");
+                                GlobalData.customDialogWarning(getActivity(),"Oops\n"+RunPermission.getMsg(),"warning","Okay");
                                 globalData.stopProgress();
                             }
                         }
@@ -592,16 +592,16 @@ public class FragAboutServices extends Fragment implements View.OnClickListener,
                         globalData.stopProgress();
                         Log.e("Retrofit", error.toString());
                         if (error.toString().contains("unable to resolve host"))
-                            GlobalData.customDialogWarning(getLifecycleActivity(),"Connection Refused\nUnable to connect at the moment \ntry After some time..","error","Okay");
+                            GlobalData.customDialogWarning(getActivity(),"Connection Refused\nUnable to connect at the moment \ntry After some time..","error","Okay");
                         else
-                            GlobalData.customDialogWarning(getLifecycleActivity(),"Error Occured\ntry again later","error","Okay");
+                            GlobalData.customDialogWarning(getActivity(),"Error Occured\ntry again later","error","Okay");
                     }
                 });
             }
         }
         else if (j.equalsIgnoreCase("third")){
             if(ser_id3.getText().toString().isEmpty()){
-                GlobalData.customDialogWarning(getLifecycleActivity(),"Add First","warning","Okay");
+                GlobalData.customDialogWarning(getActivity(),"Add First","warning","Okay");
             }
             else {
                 globalData.showProgress();
@@ -613,15 +613,15 @@ public class FragAboutServices extends Fragment implements View.OnClickListener,
                                 if (database.delete("service", ser_id3.getText().toString())) {
                                     globalData.stopProgress();
                                     ClearInfo("third");
-                                    GlobalData.customDialogWarning(getLifecycleActivity(),"Updation Complete","sucess","Okay");
+                                    GlobalData.customDialogWarning(getActivity(),"Updation Complete","sucess","Okay");
                                     service3.setVisibility(View.GONE);
                                 } else {
                                     globalData.stopProgress();
-                                    GlobalData.customDialogWarning(getLifecycleActivity(),"Updation Not Complete","warning","Okay");
+                                    GlobalData.customDialogWarning(getActivity(),"Updation Not Complete","warning","Okay");
                                 }
                             }
                             else {
-                                GlobalData.customDialogWarning(getLifecycleActivity(),"Ooops...\n"+RunPermission.getMsg(),"warning","Okay");
+                                GlobalData.customDialogWarning(getActivity(),"Ooops...\n"+RunPermission.getMsg(),"warning","Okay");
                                 globalData.stopProgress();
                             }
                         }
@@ -631,9 +631,9 @@ public class FragAboutServices extends Fragment implements View.OnClickListener,
                         globalData.stopProgress();
                         Log.e("Retrofit", error.toString());
                         if (error.toString().contains("unable to resolve host"))
-                            GlobalData.customDialogWarning(getLifecycleActivity(),"Connection Refused\nUnable to connect at the moment \ntry After some time..","error","Okay");
+                            GlobalData.customDialogWarning(getActivity(),"Connection Refused\nUnable to connect at the moment \ntry After some time..","error","Okay");
                         else
-                            GlobalData.customDialogWarning(getLifecycleActivity(),"Error Occured\ntry again later","error","Okay");
+                            GlobalData.customDialogWarning(getActivity(),"Error Occured\ntry again later","error","Okay");
                     }
                 });
             }
@@ -695,12 +695,12 @@ public class FragAboutServices extends Fragment implements View.OnClickListener,
                     if(error.toString().contains("unable to resolve host")) {
                         SharedData.setValidity(getContext(),false);
                         GlobalData.showNotification(getContext(),"Could Not Connect","try Again after sometime");
-                        GlobalData.customDialogWarning(getLifecycleActivity(),"Connection Refused\nUnable to connect at the moment \ntry After some time..","error","Okay");
+                        GlobalData.customDialogWarning(getActivity(),"Connection Refused\nUnable to connect at the moment \ntry After some time..","error","Okay");
                     }
                     else {
                         SharedData.setValidity(getContext(), false);
                         GlobalData.showNotification(getContext(), "Try After sometime","Error Ouccered");
-                        GlobalData.customDialogWarning(getLifecycleActivity(),"Ooops..\nTry After sometime \nError Ouccered...","error","Okay");
+                        GlobalData.customDialogWarning(getActivity(),"Ooops..\nTry After sometime \nError Ouccered...","error","Okay");
                     }
                 }
             });

@@ -195,10 +195,10 @@ public class FragAboutTestimonial extends Fragment implements View.OnClickListen
                                             desc.getText().toString());
                                     test_id1.setText(id);
                                     globalData.stopProgress();
-                                    GlobalData.customDialogWarning(getLifecycleActivity(),"Saving Complete","sucess","Okay");
+                                    GlobalData.customDialogWarning(getActivity(),"Saving Complete","sucess","Okay");
                                 } else if (run.getMsg().equalsIgnoreCase("over limit")){
                                     globalData.stopProgress();
-                                    GlobalData.customDialogWarning(getLifecycleActivity(),"Oops\nYou already set 3 testimonials..","warning","Okay");
+                                    GlobalData.customDialogWarning(getActivity(),"Oops\nYou already set 3 testimonials..","warning","Okay");
                                 }
                                 else{
                                     globalData.stopProgress();
@@ -216,10 +216,10 @@ public class FragAboutTestimonial extends Fragment implements View.OnClickListen
                                 if (error.toString().contains("unable to resolve host")){
                                     SharedData.setValidity(getContext(),false);
                                     GlobalData.showNotification(getContext(),"Could Not Connect","try Again after sometime");
-                                    GlobalData.customDialogWarning(getLifecycleActivity(),"Connection Refused\nUnable to connect at the moment \ntry After some time..","error","Okay");
+                                    GlobalData.customDialogWarning(getActivity(),"Connection Refused\nUnable to connect at the moment \ntry After some time..","error","Okay");
                                 }else{
                                     SharedData.setValidity(getContext(),false);
-                                    GlobalData.customDialogWarning(getLifecycleActivity(),"Error Occured\ntry again later","error","Okay");
+                                    GlobalData.customDialogWarning(getActivity(),"Error Occured\ntry again later","error","Okay");
                                 }
                             }
                         });
@@ -246,10 +246,10 @@ public class FragAboutTestimonial extends Fragment implements View.OnClickListen
                                             desc2.getText().toString());
                                     test_id2.setText(id);
                                     globalData.stopProgress();
-                                    GlobalData.customDialogWarning(getLifecycleActivity(),"Saving Complete","sucess","Okay");
+                                    GlobalData.customDialogWarning(getActivity(),"Saving Complete","sucess","Okay");
                                 } else if (run.getMsg().equalsIgnoreCase("over limit")){
                                     globalData.stopProgress();
-                                    GlobalData.customDialogWarning(getLifecycleActivity(),"Oops\nYou already set 3 testimonials..","warning","Okay");
+                                    GlobalData.customDialogWarning(getActivity(),"Oops\nYou already set 3 testimonials..","warning","Okay");
                                 }
                                 else{
                                     globalData.stopProgress();
@@ -262,9 +262,9 @@ public class FragAboutTestimonial extends Fragment implements View.OnClickListen
                                 globalData.stopProgress();
                                 Log.e("Retrofit", error.toString());
                                 if (error.toString().contains("unable to resolve host")){
-                                    GlobalData.customDialogWarning(getLifecycleActivity(),"Connection Refused\nUnable to connect at the moment \ntry After some time..","error","Okay");
+                                    GlobalData.customDialogWarning(getActivity(),"Connection Refused\nUnable to connect at the moment \ntry After some time..","error","Okay");
                                 }else{
-                                    GlobalData.customDialogWarning(getLifecycleActivity(),"Error Occured\ntry again later","error","Okay");
+                                    GlobalData.customDialogWarning(getActivity(),"Error Occured\ntry again later","error","Okay");
                                 }
                             }
                         });
@@ -289,10 +289,10 @@ public class FragAboutTestimonial extends Fragment implements View.OnClickListen
                                             desc3.getText().toString());
                                     test_id3.setText(id);
                                     globalData.stopProgress();
-                                    GlobalData.customDialogWarning(getLifecycleActivity(),"Saving Complete","sucess","Okay");
+                                    GlobalData.customDialogWarning(getActivity(),"Saving Complete","sucess","Okay");
                                 } else if (run.getMsg().equalsIgnoreCase("over limit")){
                                     globalData.stopProgress();
-                                    GlobalData.customDialogWarning(getLifecycleActivity(),"Oops\nYou already set 3 testimonials..","warning","Okay");
+                                    GlobalData.customDialogWarning(getActivity(),"Oops\nYou already set 3 testimonials..","warning","Okay");
                                 }
                                 else{
                                     globalData.stopProgress();
@@ -306,10 +306,10 @@ public class FragAboutTestimonial extends Fragment implements View.OnClickListen
                                 Log.e("Retrofit", error.toString());
                                 if (error.toString().contains("unable to resolve host")){
                                     SharedData.setValidity(getContext(),false);
-                                    GlobalData.customDialogWarning(getLifecycleActivity(),"Connection Refused\nUnable to connect at the moment \ntry After some time..","error","Okay");
+                                    GlobalData.customDialogWarning(getActivity(),"Connection Refused\nUnable to connect at the moment \ntry After some time..","error","Okay");
                                 }else{
                                     SharedData.setValidity(getContext(),false);
-                                    GlobalData.customDialogWarning(getLifecycleActivity(),"Error Occured\ntry again later","error","Okay");
+                                    GlobalData.customDialogWarning(getActivity(),"Error Occured\ntry again later","error","Okay");
                                 }
                             }
                         });
@@ -350,10 +350,10 @@ public class FragAboutTestimonial extends Fragment implements View.OnClickListen
                                     long result=database.updateData("Testimonial","TestID",test_id1.getText().toString(),cv);
                                     if (result>0){
                                         globalData.stopProgress();
-                                        GlobalData.customDialogWarning(getLifecycleActivity(),"Update Complete","sucess","Okay");
+                                        GlobalData.customDialogWarning(getActivity(),"Update Complete","sucess","Okay");
                                     }else {
                                         globalData.stopProgress();
-                                        GlobalData.customDialogWarning(getLifecycleActivity(),"Oops\nNot Updated","warning","Okay");
+                                        GlobalData.customDialogWarning(getActivity(),"Oops\nNot Updated","warning","Okay");
                                     }
                                 }else if (run.getMsg().equalsIgnoreCase("no data exist")) {
                                         globalData.stopProgress();
@@ -362,7 +362,7 @@ public class FragAboutTestimonial extends Fragment implements View.OnClickListen
                                         test_id1.setText("");
                                     }else if (run.getMsg().equalsIgnoreCase("over limit")){
                                         globalData.stopProgress();
-                                        GlobalData.customDialogWarning(getLifecycleActivity(),"Oops\nYou already set 3 testimonials..","warning","Okay");
+                                        GlobalData.customDialogWarning(getActivity(),"Oops\nYou already set 3 testimonials..","warning","Okay");
                                     }
                                 else{
                                     globalData.stopProgress();
@@ -377,10 +377,10 @@ public class FragAboutTestimonial extends Fragment implements View.OnClickListen
                                 if (error.toString().contains("unable to resolve host")){
                                     SharedData.setValidity(getContext(),false);
                                     GlobalData.showNotification(getContext(),"Could Not Connect","try Again after sometime");
-                                    GlobalData.customDialogWarning(getLifecycleActivity(),"Connection Refused\nUnable to connect at the moment \ntry After some time..","error","Okay");
+                                    GlobalData.customDialogWarning(getActivity(),"Connection Refused\nUnable to connect at the moment \ntry After some time..","error","Okay");
                                 }else{
                                     SharedData.setValidity(getContext(),false);
-                                    GlobalData.customDialogWarning(getLifecycleActivity(),"Error Occured\ntry again later","error","Okay");
+                                    GlobalData.customDialogWarning(getActivity(),"Error Occured\ntry again later","error","Okay");
                                 }
                             }
                         });
@@ -406,10 +406,10 @@ public class FragAboutTestimonial extends Fragment implements View.OnClickListen
                                     long result=database.updateData("Testimonial","TestID",test_id2.getText().toString(),cv);
                                     if (result>0){
                                         globalData.stopProgress();
-                                        GlobalData.customDialogWarning(getLifecycleActivity(),"Success updated","sucess","Okay");
+                                        GlobalData.customDialogWarning(getActivity(),"Success updated","sucess","Okay");
                                     }else {
                                         globalData.stopProgress();
-                                        GlobalData.customDialogWarning(getLifecycleActivity(),"Oops\nNot Updated..","warning","Okay");
+                                        GlobalData.customDialogWarning(getActivity(),"Oops\nNot Updated..","warning","Okay");
                                     }
                                 }else if (run.getMsg().equalsIgnoreCase("no data exist")) {
                                     globalData.stopProgress();
@@ -418,7 +418,7 @@ public class FragAboutTestimonial extends Fragment implements View.OnClickListen
                                     test_id2.setText("");
                                 }else if (run.getMsg().equalsIgnoreCase("over limit")){
                                     globalData.stopProgress();
-                                    GlobalData.customDialogWarning(getLifecycleActivity(),"Oops\nYou already set 3 testimonials..","warning","Okay");
+                                    GlobalData.customDialogWarning(getActivity(),"Oops\nYou already set 3 testimonials..","warning","Okay");
                                 }
                                 else{
                                     globalData.stopProgress();
@@ -434,10 +434,10 @@ public class FragAboutTestimonial extends Fragment implements View.OnClickListen
                                 if (error.toString().contains("unable to resolve host")){
                                     SharedData.setValidity(getContext(),false);
                                     GlobalData.showNotification(getContext(),"Could Not Connect","try Again after sometime");
-                                    GlobalData.customDialogWarning(getLifecycleActivity(),"Connection Refused\nUnable to connect at the moment \ntry After some time..","error","Okay");
+                                    GlobalData.customDialogWarning(getActivity(),"Connection Refused\nUnable to connect at the moment \ntry After some time..","error","Okay");
                                 }else{
                                     SharedData.setValidity(getContext(),false);
-                                    GlobalData.customDialogWarning(getLifecycleActivity(),"Error Occured\ntry again later","error","Okay");
+                                    GlobalData.customDialogWarning(getActivity(),"Error Occured\ntry again later","error","Okay");
                                 }
                             }
                         });
@@ -463,10 +463,10 @@ public class FragAboutTestimonial extends Fragment implements View.OnClickListen
                                     long result=database.updateData("Testimonial","TestID",test_id3.getText().toString(),cv);
                                     if (result>0){
                                         globalData.stopProgress();
-                                        GlobalData.customDialogWarning(getLifecycleActivity(),"Success updated","sucess","Okay");
+                                        GlobalData.customDialogWarning(getActivity(),"Success updated","sucess","Okay");
                                     }else {
                                         globalData.stopProgress();
-                                        GlobalData.customDialogWarning(getLifecycleActivity(),"Oops\nNot Updated..","warning","Okay");
+                                        GlobalData.customDialogWarning(getActivity(),"Oops\nNot Updated..","warning","Okay");
                                     }
                                 }else if (run.getMsg().equalsIgnoreCase("no data exist")) {globalData.stopProgress();
                                     // Cleared so the next save of slot three inserts instead of
@@ -474,7 +474,7 @@ public class FragAboutTestimonial extends Fragment implements View.OnClickListen
                                     test_id3.setText("");
                                 }else if (run.getMsg().equalsIgnoreCase("over limit")){
                                     globalData.stopProgress();
-                                    GlobalData.customDialogWarning(getLifecycleActivity(),"Oops\nYou already set 3 testimonials..","warning","Okay");
+                                    GlobalData.customDialogWarning(getActivity(),"Oops\nYou already set 3 testimonials..","warning","Okay");
                                 }
                                 else{
                                     globalData.stopProgress();
@@ -490,10 +490,10 @@ public class FragAboutTestimonial extends Fragment implements View.OnClickListen
                                 if (error.toString().contains("unable to resolve host")){
                                     SharedData.setValidity(getContext(),false);
                                     GlobalData.showNotification(getContext(),"Could Not Connect","try Again after sometime");
-                                    GlobalData.customDialogWarning(getLifecycleActivity(),"Connection Refused\nUnable to connect at the moment \ntry After some time..","error","Okay");
+                                    GlobalData.customDialogWarning(getActivity(),"Connection Refused\nUnable to connect at the moment \ntry After some time..","error","Okay");
                                 }else{
                                     SharedData.setValidity(getContext(),false);
-                                    GlobalData.customDialogWarning(getLifecycleActivity(),"Error Occured\ntry again later","error","Okay");
+                                    GlobalData.customDialogWarning(getActivity(),"Error Occured\ntry again later","error","Okay");
                                 }
                             }
                         });
@@ -511,7 +511,7 @@ public class FragAboutTestimonial extends Fragment implements View.OnClickListen
         if (flag.equalsIgnoreCase("first")){
             // Deleting needs a server id; an unsaved slot has nothing to remove.
             if (test_id1.getText().toString().isEmpty()){
-                GlobalData.customDialogWarning(getLifecycleActivity(),"Add First","warning","Okay");
+                GlobalData.customDialogWarning(getActivity(),"Add First","warning","Okay");
             }else
             {
                 globalData.showProgress();
@@ -526,12 +526,12 @@ public class FragAboutTestimonial extends Fragment implements View.OnClickListen
                                 boolean status = database.delete("testimonial", test_id1.getText().toString());
                                 if (status) {
                                     globalData.stopProgress();
-                                    GlobalData.customDialogWarning(getLifecycleActivity(), "Success Delete", "sucess", "Okay");
+                                    GlobalData.customDialogWarning(getActivity(), "Success Delete", "sucess", "Okay");
                                     ClearInfo("first");
                                 }
                             }else{
                                 globalData.stopProgress();
-                                GlobalData.customDialogWarning(getLifecycleActivity(), "Oops\n"+run.getMsg(), "warning", "Okay");
+                                GlobalData.customDialogWarning(getActivity(), "Oops\n"+run.getMsg(), "warning", "Okay");
                             }
                         }
                     }
@@ -541,16 +541,16 @@ public class FragAboutTestimonial extends Fragment implements View.OnClickListen
                         globalData.stopProgress();
                         Log.e("Retrofit", error.toString());
                         if (error.toString().contains("unable to resolve host")) {
-                            GlobalData.customDialogWarning(getLifecycleActivity(), "Connection Refused\nUnable to connect at the moment \ntry After some time..", "error", "Okay");
+                            GlobalData.customDialogWarning(getActivity(), "Connection Refused\nUnable to connect at the moment \ntry After some time..", "error", "Okay");
                         } else {
-                            GlobalData.customDialogWarning(getLifecycleActivity(), "Error Occured\ntry again later", "error", "Okay");
+                            GlobalData.customDialogWarning(getActivity(), "Error Occured\ntry again later", "error", "Okay");
                         }
                     }
                 });
             }
         }else if (flag.equalsIgnoreCase("second")){
             if (test_id2.getText().toString().isEmpty()){
-                GlobalData.customDialogWarning(getLifecycleActivity(),"Insert Second","warning","Okay");
+                GlobalData.customDialogWarning(getActivity(),"Insert Second","warning","Okay");
             }else{
                 globalData.showProgress();
                 HpClient.getToken().deleteTestimonial("delete_testimonial", test_id2.getText().toString(), phone,
@@ -562,7 +562,7 @@ public class FragAboutTestimonial extends Fragment implements View.OnClickListen
                                 boolean status = database.delete("testimonial", test_id2.getText().toString());
                                 if (status) {
                                     globalData.stopProgress();
-                                    GlobalData.customDialogWarning(getLifecycleActivity(), "Success Delete", "sucess", "Okay");
+                                    GlobalData.customDialogWarning(getActivity(), "Success Delete", "sucess", "Okay");
                                     ClearInfo("second");
                                     // Slots two and three are hidden again after a delete; slot
                                     // one always stays visible.
@@ -570,7 +570,7 @@ public class FragAboutTestimonial extends Fragment implements View.OnClickListen
                                 }
                             }else{
                                 globalData.stopProgress();
-                                GlobalData.customDialogWarning(getLifecycleActivity(), "Oops\n"+run.getMsg(), "warning", "Okay");
+                                GlobalData.customDialogWarning(getActivity(), "Oops\n"+run.getMsg(), "warning", "Okay");
                             }
                         }
                     }
@@ -580,16 +580,16 @@ public class FragAboutTestimonial extends Fragment implements View.OnClickListen
                         globalData.stopProgress();
                         Log.e("Retrofit", error.toString());
                         if (error.toString().contains("unable to resolve host")) {
-                            GlobalData.customDialogWarning(getLifecycleActivity(), "Connection Refused\nUnable to connect at the moment \ntry After some time..", "error", "Okay");
+                            GlobalData.customDialogWarning(getActivity(), "Connection Refused\nUnable to connect at the moment \ntry After some time..", "error", "Okay");
                         } else {
-                            GlobalData.customDialogWarning(getLifecycleActivity(), "Error Occured\ntry again later", "error", "Okay");
+                            GlobalData.customDialogWarning(getActivity(), "Error Occured\ntry again later", "error", "Okay");
                         }
                     }
                 });
             }
         }else if (flag.equalsIgnoreCase("third")){
             if (test_id3.getText().toString().isEmpty()){
-                GlobalData.customDialogWarning(getLifecycleActivity(),"Insert Third","warning","Okay");
+                GlobalData.customDialogWarning(getActivity(),"Insert Third","warning","Okay");
             }else{
                 globalData.showProgress();
                 HpClient.getToken().deleteTestimonial("delete_testimonial", test_id3.getText().toString(), phone,
@@ -601,13 +601,13 @@ public class FragAboutTestimonial extends Fragment implements View.OnClickListen
                                 boolean status = database.delete("testimonial", test_id3.getText().toString());
                                 if (status) {
                                     globalData.stopProgress();
-                                    GlobalData.customDialogWarning(getLifecycleActivity(), "Success updated", "sucess", "Okay");
+                                    GlobalData.customDialogWarning(getActivity(), "Success updated", "sucess", "Okay");
                                     ClearInfo("third");
                                     testimonial3.setVisibility(View.GONE);
                                 }
                             }else{
                                 globalData.stopProgress();
-                                GlobalData.customDialogWarning(getLifecycleActivity(), "Oops\n"+run.getMsg(), "warning", "Okay");
+                                GlobalData.customDialogWarning(getActivity(), "Oops\n"+run.getMsg(), "warning", "Okay");
                             }
                         }
                     }
@@ -617,9 +617,9 @@ public class FragAboutTestimonial extends Fragment implements View.OnClickListen
                         globalData.stopProgress();
                         Log.e("Retrofit", error.toString());
                         if (error.toString().contains("unable to resolve host")) {
-                            GlobalData.customDialogWarning(getLifecycleActivity(), "Connection Refused\nUnable to connect at the moment \ntry After some time..", "error", "Okay");
+                            GlobalData.customDialogWarning(getActivity(), "Connection Refused\nUnable to connect at the moment \ntry After some time..", "error", "Okay");
                         } else {
-                            GlobalData.customDialogWarning(getLifecycleActivity(), "Error Occured\ntry again later", "error", "Okay");
+                            GlobalData.customDialogWarning(getActivity(), "Error Occured\ntry again later", "error", "Okay");
                         }
                     }
                 });
@@ -656,7 +656,7 @@ public class FragAboutTestimonial extends Fragment implements View.OnClickListen
                         globalData.stopProgress();
                         Log.i("Test","inittest>getTEst,Api call success Data Found");
                         if (run.getMsg().equalsIgnoreCase("true")){
-                            GlobalData.customDialogWarning(getLifecycleActivity(),run.getMsg(),"warning","Okay");
+                            GlobalData.customDialogWarning(getActivity(),run.getMsg(),"warning","Okay");
                         }else{
                             Log.i("Test","inittest>getTEst,Api call success NO dAta");
                             globalData.stopProgress();
@@ -688,11 +688,11 @@ public class FragAboutTestimonial extends Fragment implements View.OnClickListen
                     if (error.toString().contains("unable to resolve host")){
                         SharedData.setValidity(getContext(),false);
                         GlobalData.showNotification(getContext(),"Could Not Connect","try Again after sometime");
-                        GlobalData.customDialogWarning(getLifecycleActivity(),"Connection Refused\nUnable to connect at the moment \ntry After some time..","error","Okay");
+                        GlobalData.customDialogWarning(getActivity(),"Connection Refused\nUnable to connect at the moment \ntry After some time..","error","Okay");
                     }else{
                         SharedData.setValidity(getContext(),false);
                         GlobalData.showNotification(getContext(),"Try After sometime","Error Ouccered");
-                        GlobalData.customDialogWarning(getLifecycleActivity(),"Ooops..\nTry After sometime \nError Ouccered...","error","Okay");
+                        GlobalData.customDialogWarning(getActivity(),"Ooops..\nTry After sometime \nError Ouccered...","error","Okay");
                     }
                 }
             });
@@ -860,15 +860,15 @@ public class FragAboutTestimonial extends Fragment implements View.OnClickListen
         if (user.getEmail()==null){
             load();
             GlobalData.makeToast("Save Your Missing Details First.",getContext(),0);
-            getLifecycleActivity().startActivity(new Intent(getLifecycleActivity(), ProfileActivity.class));
+            getActivity().startActivity(new Intent(getActivity(), ProfileActivity.class));
         }
         else if (user.getEmail().isEmpty()){
             load();
             GlobalData.makeToast("Save Your Missing Details First.",getContext(),0);
-            getLifecycleActivity().startActivity(new Intent(getLifecycleActivity(), ProfileActivity.class));
+            getActivity().startActivity(new Intent(getActivity(), ProfileActivity.class));
         }
         else if (!dataHouse.getUserStatus().equalsIgnoreCase("Full User")){
-            GlobalData.customDialogWarning(getLifecycleActivity(),"Be Pro For Add Testimonials","Acme BW PRO","Buy Pro").setOnClickListener(view -> {
+            GlobalData.customDialogWarning(getActivity(),"Be Pro For Add Testimonials","Acme BW PRO","Buy Pro").setOnClickListener(view -> {
                 // The button's label decides the action: a label containing "Buy" opens the
                 // payment form, and any other label closes the dialog and reloads the web view.
                 if (((AppCompatButton) view).getText().toString().contains("Buy")) {

@@ -158,7 +158,7 @@ public class FragAboutUs extends Fragment implements FragmentLifecycle {
                     //individual data in json
                     if (aboutcontent.getText().toString().isEmpty()) {
                         // Only individual mode refuses an empty about text.
-                        GlobalData.customDialogWarning(getLifecycleActivity(), "input your about", "warning", "Okay");
+                        GlobalData.customDialogWarning(getActivity(), "input your about", "warning", "Okay");
                     } else {
                         about.put("type", "Individual");
                         about.put("about_us", GlobalData.encode(aboutcontent.getText().toString().replace("'", "\\'").trim()));
@@ -189,7 +189,7 @@ public class FragAboutUs extends Fragment implements FragmentLifecycle {
             globalData.showProgress();
             if (aboutcontent.getText().toString().isEmpty()) {
                 globalData.stopProgress();
-                GlobalData.customDialogWarning(getLifecycleActivity(), "Ooops\nNo Content to Delete", "warning", "Okay");
+                GlobalData.customDialogWarning(getActivity(), "Ooops\nNo Content to Delete", "warning", "Okay");
             } else {
                 // Removal reuses the insert_about call with an empty payload rather than a
                 // separate delete action.
@@ -203,13 +203,13 @@ public class FragAboutUs extends Fragment implements FragmentLifecycle {
                             database.delete("about", aboutdata);
                             aboutcontent.setText("");
                             SharedData.setWeblink(getContext(), "about", "");
-                            GlobalData.customDialogWarning(getLifecycleActivity(), "About us removed", "success", "Okay");
+                            GlobalData.customDialogWarning(getActivity(), "About us removed", "success", "Okay");
                         } else {
                             // Local data is cleared even when the server answers with something
                             // other than "true". Only the "true" path also empties the text field.
                             database.delete("about", aboutdata);
                             SharedData.setWeblink(getContext(), "about", "");
-                            GlobalData.customDialogWarning(getLifecycleActivity(), "Ooops\n" + perResult.getMsg(), "warning", "Okay");
+                            GlobalData.customDialogWarning(getActivity(), "Ooops\n" + perResult.getMsg(), "warning", "Okay");
                         }
                     }
 
@@ -222,10 +222,10 @@ public class FragAboutUs extends Fragment implements FragmentLifecycle {
                         if (error.toString().contains("unable to resolve host")) {
                             SharedData.setValidity(getContext(), false);
                             GlobalData.showNotification(getContext(), "Could Not Connect", "try Again after sometime");
-                            GlobalData.customDialogWarning(getLifecycleActivity(), "Connection Refused\nUnable to connect at the moment \ntry After some time..", "error", "Okay");
+                            GlobalData.customDialogWarning(getActivity(), "Connection Refused\nUnable to connect at the moment \ntry After some time..", "error", "Okay");
                         } else {
                             SharedData.setValidity(getContext(), false);
-                            GlobalData.customDialogWarning(getLifecycleActivity(), "Ooops..\nTry After sometime \nError Ouccered...", "error", "Okay");
+                            GlobalData.customDialogWarning(getActivity(), "Ooops..\nTry After sometime \nError Ouccered...", "error", "Okay");
                         }
                     }
                 });
@@ -258,14 +258,14 @@ public class FragAboutUs extends Fragment implements FragmentLifecycle {
                     long saved = database.setAbout(perResult.getData());
                     if (saved > 0) {
                         globalData.stopProgress();
-                        GlobalData.customDialogWarning(getLifecycleActivity(), "saving Complete", "Success", "Okay");
+                        GlobalData.customDialogWarning(getActivity(), "saving Complete", "Success", "Okay");
                     } else {
                         globalData.stopProgress();
-                        GlobalData.customDialogWarning(getLifecycleActivity(), "Not Saved\nTry after sometime", "error", "Okay");
+                        GlobalData.customDialogWarning(getActivity(), "Not Saved\nTry after sometime", "error", "Okay");
                     }
                 } else {
                     globalData.stopProgress();
-                    GlobalData.customDialogWarning(getLifecycleActivity(), "Ooops\n" + perResult.getMsg(), "warning", "Okay");
+                    GlobalData.customDialogWarning(getActivity(), "Ooops\n" + perResult.getMsg(), "warning", "Okay");
                 }
             }
 
@@ -276,11 +276,11 @@ public class FragAboutUs extends Fragment implements FragmentLifecycle {
                 if (error.toString().contains("unable to resolve host")) {
                     SharedData.setValidity(getContext(), false);
                     GlobalData.showNotification(getContext(), "Could Not Connect", "try Again after sometime");
-                    GlobalData.customDialogWarning(getLifecycleActivity(), "Connection Refused\nUnable to connect at the moment \ntry After some time..", "error", "Okay");
+                    GlobalData.customDialogWarning(getActivity(), "Connection Refused\nUnable to connect at the moment \ntry After some time..", "error", "Okay");
                 } else {
                     SharedData.setValidity(getContext(), false);
                     GlobalData.showNotification(getContext(), "Try After sometime", "Error Ouccered");
-                    GlobalData.customDialogWarning(getLifecycleActivity(), "Ooops..\nTry After sometime \nError Ouccered...", "error", "Okay");
+                    GlobalData.customDialogWarning(getActivity(), "Ooops..\nTry After sometime \nError Ouccered...", "error", "Okay");
                 }
             }
         });
@@ -302,15 +302,15 @@ public class FragAboutUs extends Fragment implements FragmentLifecycle {
         if (user.getEmail() == null) {
             GlobalData.makeToast("Save Your Missing Details First.", getContext(), 0);
             load();
-            getLifecycleActivity().startActivity(new Intent(getLifecycleActivity(), ProfileActivity.class));
+            getActivity().startActivity(new Intent(getActivity(), ProfileActivity.class));
         } else if (user.getEmail().isEmpty()) {
             GlobalData.makeToast("Save Your Missing Details First.", getContext(), 0);
             load();
-            getLifecycleActivity().startActivity(new Intent(getLifecycleActivity(), ProfileActivity.class));
+            getActivity().startActivity(new Intent(getActivity(), ProfileActivity.class));
         } else {
             //check if full user
             if (!dataHouse.getUserStatus().equalsIgnoreCase("Full User")) {
-                AppCompatButton warn = GlobalData.customDialogWarning(getLifecycleActivity(), "Be Pro For Add your About", "Acme BW PRO", "Buy Pro");
+                AppCompatButton warn = GlobalData.customDialogWarning(getActivity(), "Be Pro For Add your About", "Acme BW PRO", "Buy Pro");
                 warn.setOnClickListener(v -> {
                     // The dialog button is told apart by its label. A label containing "Buy" opens
                     // PaymentForm; any other label returns to the first tab.
@@ -377,11 +377,11 @@ public class FragAboutUs extends Fragment implements FragmentLifecycle {
                     if (error.toString().contains("unable to resolve host")) {
                         SharedData.setValidity(getContext(), false);
                         GlobalData.showNotification(getContext(), "Could Not Connect", "try Again after sometime");
-                        GlobalData.customDialogWarning(getLifecycleActivity(), "Connection Refused\nUnable to connect at the moment \ntry After some time..", "error", "Okay");
+                        GlobalData.customDialogWarning(getActivity(), "Connection Refused\nUnable to connect at the moment \ntry After some time..", "error", "Okay");
                     } else {
                         SharedData.setValidity(getContext(), false);
                         GlobalData.showNotification(getContext(), "Try After sometime", "Error Ouccered");
-                        GlobalData.customDialogWarning(getLifecycleActivity(), "Ooops..\nTry After sometime \nError Ouccered...", "error", "Okay");
+                        GlobalData.customDialogWarning(getActivity(), "Ooops..\nTry After sometime \nError Ouccered...", "error", "Okay");
                     }
                 }
             });

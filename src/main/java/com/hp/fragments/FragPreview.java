@@ -82,7 +82,7 @@ public class FragPreview extends Fragment implements FragmentLifecycle {
                 Intent send = new Intent(Intent.ACTION_SEND);
                 send.setType("text/plain");
                 send.putExtra(Intent.EXTRA_TEXT, "This Is my Webprofile By GBW.\n" + shareUrl);
-                getLifecycleActivity().startActivity(Intent.createChooser(send, "Choose App"));
+                getActivity().startActivity(Intent.createChooser(send, "Choose App"));
             }
         });
 

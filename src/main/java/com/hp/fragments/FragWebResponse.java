@@ -105,17 +105,17 @@ public class FragWebResponse extends Fragment implements FragmentLifecycle {
         if (user.getEmail()==null){
             GlobalData.makeToast("Save Your Missing Details First.", getContext(), Toast.LENGTH_SHORT);
             load();
-            getLifecycleActivity().startActivity(new Intent(getLifecycleActivity(), ProfileActivity.class));
+            getActivity().startActivity(new Intent(getActivity(), ProfileActivity.class));
         }else if (user.getEmail().isEmpty()){
             GlobalData.makeToast("Save Your Missing Details First.", getContext(), Toast.LENGTH_SHORT);
             load();
-            getLifecycleActivity().startActivity(new Intent(getLifecycleActivity(), ProfileActivity.class));
+            getActivity().startActivity(new Intent(getActivity(), ProfileActivity.class));
         }else if (dataHouse.getUserStatus().equalsIgnoreCase("Full User")){
             getReport();
         }else {
             // The button label decides the action. A label containing "Buy" only closes the
             // dialog. Any other label closes it and reloads the web screen.
-            globalData.customDialogWarning(getLifecycleActivity(),"Be Pro to see your popularity","Sample BW PRO","Buy Pro").setOnClickListener(view -> {
+            globalData.customDialogWarning(getActivity(),"Be Pro to see your popularity","Sample BW PRO","Buy Pro").setOnClickListener(view -> {
                 if (((AppCompatButton) view).getText().toString().contains("Buy")) {
                     globalData.hideCustomDialogWarning();
                 } else {
@@ -166,7 +166,7 @@ public class FragWebResponse extends Fragment implements FragmentLifecycle {
                 }else {
                     progress.setVisibility(View.GONE);
                     // The server text follows "Oops" with no space between.
-                    globalData.customDialogWarning(getLifecycleActivity(),"Oops"+contact.getMsg(),"Warning","Okay");
+                    globalData.customDialogWarning(getActivity(),"Oops"+contact.getMsg(),"Warning","Okay");
                 }
             }
 
@@ -178,10 +178,10 @@ public class FragWebResponse extends Fragment implements FragmentLifecycle {
                 // mark validity false.
                 if (error.toString().contains("unable to resolve host")){
                     SharedData.setValidity(getContext(),false);
-                    globalData.customDialogWarning(getLifecycleActivity(),"Unable to connect at the moment try After some time..","Connection Refused","Okay");
+                    globalData.customDialogWarning(getActivity(),"Unable to connect at the moment try After some time..","Connection Refused","Okay");
                 }else {
                     SharedData.setValidity(getContext(),false);
-                    globalData.customDialogWarning(getLifecycleActivity(), "Error Occured\ntry again later", "Error", "Okay");
+                    globalData.customDialogWarning(getActivity(), "Error Occured\ntry again later", "Error", "Okay");
                 }
             }
         });

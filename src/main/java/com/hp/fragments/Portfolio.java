@@ -160,11 +160,11 @@ public class Portfolio extends Fragment implements FragmentLifecycle {
                 if(error.toString().contains("unable to resolve host")){
                     SharedData.setValidity(getContext(),false);
                     globalData.showNotification(getContext(),"Could Not Connect","try Again after sometime");
-                    globalData.customDialogWarning(getLifecycleActivity(),"Connection Refused\nUnable to connect at the moment \ntry After some time..","error","Okay");
+                    globalData.customDialogWarning(getActivity(),"Connection Refused\nUnable to connect at the moment \ntry After some time..","error","Okay");
                 }else {
                     SharedData.setValidity(getContext(),false);
                     globalData.showNotification(getContext(), "Try After sometime", "Error Ouccered");
-                    globalData.customDialogWarning(getLifecycleActivity(), "Ooops..\nTry After sometime \nError Ouccered...", "error", "Okay");
+                    globalData.customDialogWarning(getActivity(), "Ooops..\nTry After sometime \nError Ouccered...", "error", "Okay");
                 }
             }
         });
@@ -215,7 +215,7 @@ public class Portfolio extends Fragment implements FragmentLifecycle {
             startActivityForResult(Intent.createChooser(intent,"Select Picture"),PORT_IMAGES);
         }else {
 
-            globalData.customDialogWarning(getLifecycleActivity(),"Only 10 Image Can select","warning","Okay");
+            globalData.customDialogWarning(getActivity(),"Only 10 Image Can select","warning","Okay");
         }
     }
 
@@ -234,7 +234,7 @@ public class Portfolio extends Fragment implements FragmentLifecycle {
                uploadImage(base64);
 
            }else {
-               globalData.customDialogWarning(getLifecycleActivity(),"Unable to get Image","warning","Okay");
+               globalData.customDialogWarning(getActivity(),"Unable to get Image","warning","Okay");
            }
        }else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE){
            // The crop result is read before resultCode is checked, so the error branch can log its
@@ -284,18 +284,18 @@ public class Portfolio extends Fragment implements FragmentLifecycle {
                        }
                    }else {
                        globalData.stopProgress();
-                       globalData.customDialogWarning(getLifecycleActivity(),"Can't Add More Images",newPortfoliyo.getData().get(0).getMsg(),"Okay");
+                       globalData.customDialogWarning(getActivity(),"Can't Add More Images",newPortfoliyo.getData().get(0).getMsg(),"Okay");
                    }
                }else {
                    globalData.stopProgress();
-                   globalData.customDialogWarning(getLifecycleActivity(),"Ooops","Warning","Okay");
+                   globalData.customDialogWarning(getActivity(),"Ooops","Warning","Okay");
                }
             }
 
             @Override
             public void failure(RetrofitError error) {
                 globalData.stopProgress();
-                globalData.customDialogWarning(getLifecycleActivity(),"Something goes wrong upl"+error.getMessage(),"error","Okay");
+                globalData.customDialogWarning(getActivity(),"Something goes wrong upl"+error.getMessage(),"error","Okay");
             }
         });
     }
@@ -379,15 +379,15 @@ public class Portfolio extends Fragment implements FragmentLifecycle {
         if (user.getEmail()==null){
             load();
             GlobalData.makeToast("Save Your Missing Details First.", getContext(), Toast.LENGTH_SHORT);
-            getLifecycleActivity().startActivity(new Intent(getLifecycleActivity(), ProfileActivity.class));
+            getActivity().startActivity(new Intent(getActivity(), ProfileActivity.class));
         }else if (user.getEmail().isEmpty()){
             load();
             GlobalData.makeToast("Save Your Missing Details First.", getContext(), Toast.LENGTH_SHORT);
-            getLifecycleActivity().startActivity(new Intent(getLifecycleActivity(), ProfileActivity.class));
+            getActivity().startActivity(new Intent(getActivity(), ProfileActivity.class));
         }else if (dataHouse.getUserStatus().equalsIgnoreCase("Full User")){
             initPortfoliyo();
         }else {
-            globalData.customDialogWarning(getLifecycleActivity(),"Be Pro For Add Portfolio Images","Sample BW PRO","Buy Pro").setOnClickListener(view -> {
+            globalData.customDialogWarning(getActivity(),"Be Pro For Add Portfolio Images","Sample BW PRO","Buy Pro").setOnClickListener(view -> {
                 if (((AppCompatButton) view).getText().toString().contains("Buy")) {
                     globalData.hideCustomDialogWarning();
                 } else {

@@ -97,17 +97,17 @@ public class GreetingSet extends AppCompatActivity {
     private void initView() {
 
 
-        greetingimg = findViewById(R.id_2.greetingframe) ;
-        greetingshot = findViewById(R.id_2.greetingshot) ;
-        image = findViewById(R.id_2.image);
-        profile = findViewById(R.id_2.profile_pic) ;
-        name = findViewById(R.id_2.your_name) ;
-        email = findViewById(R.id_2.your_email) ;
-        mob = findViewById(R.id_2.your_number) ;
-        profession =  findViewById(R.id_2.your_profession) ;
-        user_container = findViewById(R.id_2.details) ;
+        greetingimg = findViewById(R.id.greetingframe) ;
+        greetingshot = findViewById(R.id.greetingshot) ;
+        image = findViewById(R.id.image);
+        profile = findViewById(R.id.profile_pic) ;
+        name = findViewById(R.id.your_name) ;
+        email = findViewById(R.id.your_email) ;
+        mob = findViewById(R.id.your_number) ;
+        profession =  findViewById(R.id.your_profession) ;
+        user_container = findViewById(R.id.details) ;
 
-        Toolbar toolbar = findViewById(R.id_2.toolbar_grtg).findViewById(com.hp.hpbw.R.id_2.newLayout_toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar_grtg).findViewById(com.hp.hpbw.R.id.newLayout_toolbar);
         toolbar.setTitle("Greetings");
         setSupportActionBar(toolbar);
         Intent intent=getIntent() ;
@@ -198,28 +198,28 @@ public class GreetingSet extends AppCompatActivity {
 
                 switch(vw.getId())
                 {
-                    case R.id_2.save_btn:
+                    case R.id.save_btn:
                         {
                             downloadGreeting();
                             break;
                         }
-                    case R.id_2.share_btn:
+                    case R.id.share_btn:
                         {
                             shareGreeting();
                             break ;
                         }
-                    case R.id_2.send_btn:
+                    case R.id.send_btn:
                         {
                             GlobalData.makeToast("Wait For this",this,0);
                             break ;
                         }
-                    case R.id_2.wap_btn:
+                    case R.id.wap_btn:
                         {
 
                            sendToWhatsApp("com.whatsapp") ;
                             break ;
                         }
-                    case R.id_2.bwap_btn:
+                    case R.id.bwap_btn:
                              {
 
                                 sendToWhatsApp("com.whatsapp.w4b");

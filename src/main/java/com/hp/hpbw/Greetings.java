@@ -80,9 +80,9 @@ public class Greetings extends AppCompatActivity {
     }
 
     private void initView() {
-        View tool_layout=findViewById(R.id_2.toolbar_grtg) ;
-          tabLayout = findViewById(R.id_2.heading_list);
-          list = findViewById(R.id_2.data_list) ;
+        View tool_layout=findViewById(R.id.toolbar_grtg) ;
+          tabLayout = findViewById(R.id.heading_list);
+          list = findViewById(R.id.data_list) ;
           list.setLayoutManager(new LinearLayoutManager(this));
           list.setHasFixedSize(true);
           progressDialog= new ProgressDialog(this);
@@ -91,7 +91,7 @@ public class Greetings extends AppCompatActivity {
 
 
 
-        Toolbar toolbar = tool_layout.findViewById(com.hp.hpbw.R.id_2.newLayout_toolbar);
+        Toolbar toolbar = tool_layout.findViewById(com.hp.hpbw.R.id.newLayout_toolbar);
         toolbar.setTitle("Greetings");
         toolbar.setSubtitle("Greetings that Express Mood");
         setSupportActionBar(toolbar);

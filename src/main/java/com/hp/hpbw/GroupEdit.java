@@ -49,13 +49,13 @@ public class GroupEdit extends AppCompatActivity {
         // Runs first because it reads groupEditName for the title.
         initToolbar();
 
-        numlist = findViewById(R.id_2.list);
-        delete = findViewById(R.id_2.delete);
-        update = findViewById(R.id_2.update);
-        selectall = findViewById(R.id_2.selectall);
-        select  = findViewById(R.id_2.checkall) ;
-        search = findViewById(R.id_2.search);
-        search_input= findViewById(R.id_2.search_input);
+        numlist = findViewById(R.id.list);
+        delete = findViewById(R.id.delete);
+        update = findViewById(R.id.update);
+        selectall = findViewById(R.id.selectall);
+        select  = findViewById(R.id.checkall) ;
+        search = findViewById(R.id.search);
+        search_input= findViewById(R.id.search_input);
 
 
         numlist.setLayoutManager(new LinearLayoutManager(this));
@@ -113,10 +113,10 @@ public class GroupEdit extends AppCompatActivity {
 
     private void initToolbar() {
 
-    View tool_layout_inc=findViewById(R.id_2.tool);
-    Toolbar toolbar = tool_layout_inc.findViewById(com.hp.hpbw.R.id_2.newLayout_toolbar);
-    tool_layout_inc.findViewById(R.id_2.extra_layout);
-    title =tool_layout_inc.findViewById(R.id_2.tool_title);
+    View tool_layout_inc=findViewById(R.id.tool);
+    Toolbar toolbar = tool_layout_inc.findViewById(com.hp.hpbw.R.id.newLayout_toolbar);
+    tool_layout_inc.findViewById(R.id.extra_layout);
+    title =tool_layout_inc.findViewById(R.id.tool_title);
         // The stored group name is kept encoded, so it is decoded only for display.
         title.setText(GlobalData.decode(groupEditName));
         setSupportActionBar(toolbar);

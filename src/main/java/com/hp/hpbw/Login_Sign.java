@@ -52,24 +52,24 @@ public class Login_Sign extends AppCompatActivity implements View.OnClickListene
     /**
      * Index 0 is the sign-in form, 1 the sign-up form, 2 the OTP form.
      */
-    @BindViews({R.id_2.signin_form, R.id_2.signup_form, R.id_2.otpform})
+    @BindViews({R.id.signin_form, R.id.signup_form, R.id.otpform})
     List<LinearLayout> forms;
     /**
      * Index 0 is the mobile or email input, 1 the OTP input.
      */
-    @BindViews({R.id_2.mobile, R.id_2.otpbody})
+    @BindViews({R.id.mobile, R.id.otpbody})
     List<TextInputEditText> signinFields;
     /**
      * Index 0 is the phone, 1 the name, 2 the sponsor.
      */
-    @BindViews({R.id_2.phonebody, R.id_2.namebody, R.id_2.sponsorbody})
+    @BindViews({R.id.phonebody, R.id.namebody, R.id.sponsorbody})
     List<TextInputEditText> signupFields;
-    @BindViews({R.id_2.signin, R.id_2.signup})
+    @BindViews({R.id.signin, R.id.signup})
     List<Button> buttons;
     /**
      * Index 2 (typetext) gets no click listener; its text is only changed.
      */
-    @BindViews({R.id_2.guestlogin,R.id_2.userlogin,R.id_2.typetext,R.id_2.changeid})
+    @BindViews({R.id.guestlogin,R.id.userlogin,R.id.typetext,R.id.changeid})
     List<TextView> extraoptions;
     /**
      * True when the sign-in input holds only digits. It selects both the input filters and the
@@ -102,7 +102,7 @@ public class Login_Sign extends AppCompatActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.login__sign);
         ButterKnife.bind(this);
-        ccp=findViewById(R.id_2.ccp);
+        ccp=findViewById(R.id.ccp);
         globalData=new GlobalData(this);
         client= SmsRetriever.getClient(this);
         setListeners();
@@ -248,7 +248,7 @@ public class Login_Sign extends AppCompatActivity implements View.OnClickListene
     @Override
     public void onClick(View v) {
         switch (v.getId()){
-            case R.id_2.signin:
+            case R.id.signin:
                 // The mode is read from the button label. It is set by the verify_otp string after
                 // an OTP is sent and reset to get_otp by changeid. The label must equal "verify",
                 // ignoring case, for verify() to run.
@@ -258,7 +258,7 @@ public class Login_Sign extends AppCompatActivity implements View.OnClickListene
                     validate();
                 }
                 break;
-            case R.id_2.signup:
+            case R.id.signup:
                 if (signupFields.get(1).getText()!=null) {
                     if (signupFields.get(1).getText().toString().trim().isEmpty()||signinFields.get(1).getText().toString().length()<=3) {
                         signupFields.get(1).setError("Fill this Field");
@@ -272,13 +272,13 @@ public class Login_Sign extends AppCompatActivity implements View.OnClickListene
                     signupFields.get(1).requestFocus();
                 }
                 break;
-            case R.id_2.userlogin:
+            case R.id.userlogin:
                 forms.get(0).setVisibility(View.VISIBLE);
                 forms.get(1).setVisibility(View.GONE);
                 break;
             // Returns to the first step: hides the OTP form, clears the OTP and unlocks the mobile
             // field for editing.
-            case R.id_2.changeid:
+            case R.id.changeid:
                 extraoptions.get(3).setVisibility(View.GONE);
                 forms.get(2).setVisibility(View.GONE);
                 signinFields.get(1).setText("");
@@ -287,7 +287,7 @@ public class Login_Sign extends AppCompatActivity implements View.OnClickListene
                 signinFields.get(0).setEnabled(true);
                 buttons.get(0).setText(R.string.get_otp);
                 break;
-            case R.id_2.guestlogin:
+            case R.id.guestlogin:
                 startActivity(new Intent(this,NewLayout.class));
                 finish();
         }

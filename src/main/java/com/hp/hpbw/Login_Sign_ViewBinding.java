@@ -28,24 +28,24 @@ public class Login_Sign_ViewBinding implements Unbinder {
     // findRequiredViewAsType throws when a view is missing or has the wrong type, so each list
     // always has its full size.
     target.forms = Utils.listFilteringNull(
-        Utils.<LinearLayout>findRequiredViewAsType(source, R.id_2.signin_form, "field 'forms'", LinearLayout.class),
-        Utils.<LinearLayout>findRequiredViewAsType(source, R.id_2.signup_form, "field 'forms'", LinearLayout.class),
-        Utils.<LinearLayout>findRequiredViewAsType(source, R.id_2.otpform, "field 'forms'", LinearLayout.class));
+        Utils.<LinearLayout>findRequiredViewAsType(source, R.id.signin_form, "field 'forms'", LinearLayout.class),
+        Utils.<LinearLayout>findRequiredViewAsType(source, R.id.signup_form, "field 'forms'", LinearLayout.class),
+        Utils.<LinearLayout>findRequiredViewAsType(source, R.id.otpform, "field 'forms'", LinearLayout.class));
     target.signinFields = Utils.listFilteringNull(
-        Utils.<TextInputEditText>findRequiredViewAsType(source, R.id_2.mobile, "field 'signinFields'", TextInputEditText.class),
-        Utils.<TextInputEditText>findRequiredViewAsType(source, R.id_2.otpbody, "field 'signinFields'", TextInputEditText.class));
+        Utils.<TextInputEditText>findRequiredViewAsType(source, R.id.mobile, "field 'signinFields'", TextInputEditText.class),
+        Utils.<TextInputEditText>findRequiredViewAsType(source, R.id.otpbody, "field 'signinFields'", TextInputEditText.class));
     target.signupFields = Utils.listFilteringNull(
-        Utils.<TextInputEditText>findRequiredViewAsType(source, R.id_2.phonebody, "field 'signupFields'", TextInputEditText.class),
-        Utils.<TextInputEditText>findRequiredViewAsType(source, R.id_2.namebody, "field 'signupFields'", TextInputEditText.class),
-        Utils.<TextInputEditText>findRequiredViewAsType(source, R.id_2.sponsorbody, "field 'signupFields'", TextInputEditText.class));
+        Utils.<TextInputEditText>findRequiredViewAsType(source, R.id.phonebody, "field 'signupFields'", TextInputEditText.class),
+        Utils.<TextInputEditText>findRequiredViewAsType(source, R.id.namebody, "field 'signupFields'", TextInputEditText.class),
+        Utils.<TextInputEditText>findRequiredViewAsType(source, R.id.sponsorbody, "field 'signupFields'", TextInputEditText.class));
     target.buttons = Utils.listFilteringNull(
-        Utils.<Button>findRequiredViewAsType(source, R.id_2.signin, "field 'buttons'", Button.class),
-        Utils.<Button>findRequiredViewAsType(source, R.id_2.signup, "field 'buttons'", Button.class));
+        Utils.<Button>findRequiredViewAsType(source, R.id.signin, "field 'buttons'", Button.class),
+        Utils.<Button>findRequiredViewAsType(source, R.id.signup, "field 'buttons'", Button.class));
     target.extraoptions = Utils.listFilteringNull(
-        Utils.<TextView>findRequiredViewAsType(source, R.id_2.guestlogin, "field 'extraoptions'", TextView.class),
-        Utils.<TextView>findRequiredViewAsType(source, R.id_2.userlogin, "field 'extraoptions'", TextView.class),
-        Utils.<TextView>findRequiredViewAsType(source, R.id_2.typetext, "field 'extraoptions'", TextView.class),
-        Utils.<TextView>findRequiredViewAsType(source, R.id_2.changeid, "field 'extraoptions'", TextView.class));
+        Utils.<TextView>findRequiredViewAsType(source, R.id.guestlogin, "field 'extraoptions'", TextView.class),
+        Utils.<TextView>findRequiredViewAsType(source, R.id.userlogin, "field 'extraoptions'", TextView.class),
+        Utils.<TextView>findRequiredViewAsType(source, R.id.typetext, "field 'extraoptions'", TextView.class),
+        Utils.<TextView>findRequiredViewAsType(source, R.id.changeid, "field 'extraoptions'", TextView.class));
   }
 
   @Override

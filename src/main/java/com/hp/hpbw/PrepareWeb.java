@@ -37,8 +37,8 @@ public class PrepareWeb extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_prepare_web);
 
-        tabLayout = findViewById(R.id_2.tablayout);
-        viewPager = findViewById(R.id_2.viewholder);
+        tabLayout = findViewById(R.id.tablayout);
+        viewPager = findViewById(R.id.viewholder);
 
         tabLayout.addTab(tabLayout.newTab().setText("Website").setIcon(getResources().getDrawable(R.drawable.ic_web)));
         tabLayout.addTab(tabLayout.newTab().setText("About").setIcon(getResources().getDrawable(R.drawable.temp_about)));
@@ -154,7 +154,7 @@ public class PrepareWeb extends AppCompatActivity {
     private void loadFragment(Fragment fragment){
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.replace(R.id_2.fragments,fragment);
+        transaction.replace(R.id.fragments,fragment);
         transaction.commit();
         transaction.addToBackStack(null);
     }

@@ -97,7 +97,7 @@ public class Records extends AppCompatActivity {
         });
         create_group.setOnClickListener(view -> pickMannually());
 
-        adView = findViewById(R.id_2.addview);
+        adView = findViewById(R.id.addview);
         // Ads are shown for every user status except "Full User".
         if (!dataHouse.getUserStatus().equalsIgnoreCase("Full User")) {
             adView.setVisibility(View.VISIBLE);
@@ -158,34 +158,34 @@ public class Records extends AppCompatActivity {
     }
 
     private void initToolbar() {
-        View contentView = findViewById(R.id_2.tool);
-        Toolbar toolbar = contentView.findViewById(R.id_2.newLayout_toolbar);
+        View contentView = findViewById(R.id.tool);
+        Toolbar toolbar = contentView.findViewById(R.id.newLayout_toolbar);
         // type keeps its current value when the extra is absent.
         if (getIntent().getStringExtra("type") != null) {
             type = getIntent().getStringExtra("type");
         }
         toolbar.setTitle(type);
-        contentView.findViewById(R.id_2.extra_layout).setVisibility(View.GONE);
-        switchCompat = contentView.findViewById(R.id_2.switch_type);
+        contentView.findViewById(R.id.extra_layout).setVisibility(View.GONE);
+        switchCompat = contentView.findViewById(R.id.switch_type);
         switchCompat.setTextOn("BWh");
         switchCompat.setTextOff("Wha");
         setSupportActionBar(toolbar);
     }
 
     private void initViews() {
-        StartSending.record_header = findViewById(R.id_2.record_header);
-        group_header = findViewById(R.id_2.group_header);
-        numlist = findViewById(R.id_2.numlist);
-        total_num = findViewById(R.id_2.total_num);
-        recordlist = findViewById(R.id_2.recordlist);
-        add_group = findViewById(R.id_2.add_group);
-        create_group = findViewById(R.id_2.create_group);
-        contact = findViewById(R.id_2.contact);
-        mannual = findViewById(R.id_2.mannual);
-        empty_title = findViewById(R.id_2.empty_title);
-        empty_desc = findViewById(R.id_2.empty_desc);
-        more_options = findViewById(R.id_2.more_options);
-        empty = findViewById(R.id_2.emptylayout);
+        StartSending.record_header = findViewById(R.id.record_header);
+        group_header = findViewById(R.id.group_header);
+        numlist = findViewById(R.id.numlist);
+        total_num = findViewById(R.id.total_num);
+        recordlist = findViewById(R.id.recordlist);
+        add_group = findViewById(R.id.add_group);
+        create_group = findViewById(R.id.create_group);
+        contact = findViewById(R.id.contact);
+        mannual = findViewById(R.id.mannual);
+        empty_title = findViewById(R.id.empty_title);
+        empty_desc = findViewById(R.id.empty_desc);
+        more_options = findViewById(R.id.more_options);
+        empty = findViewById(R.id.emptylayout);
         db = new DataCenter(this);
 
         numlist.setHasFixedSize(true);
@@ -302,14 +302,14 @@ public class Records extends AppCompatActivity {
         dialog.setContentView(R.layout.mannual_add);
         EditText name, numbers;
         AppCompatButton create_btn;
-        name = dialog.findViewById(R.id_2.name);
-        numbers = dialog.findViewById(R.id_2.numbers);
-        create_btn = dialog.findViewById(R.id_2.create_group);
+        name = dialog.findViewById(R.id.name);
+        numbers = dialog.findViewById(R.id.numbers);
+        create_btn = dialog.findViewById(R.id.create_group);
         if (create_group.getVisibility() == View.VISIBLE) {
             dialog.setTitle("Give Name");
             numbers.setVisibility(View.GONE);
             create_btn.setText("Create Group");
-            dialog.findViewById(R.id_2.note).setVisibility(View.GONE);
+            dialog.findViewById(R.id.note).setVisibility(View.GONE);
         }
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         Window window = dialog.getWindow();

@@ -53,11 +53,11 @@ public class SendActivity extends AppCompatActivity {
         if (getSupportActionBar() != null)
             getSupportActionBar().hide();
         context = getApplicationContext();
-        status = findViewById(R.id_2.status);
-        all = findViewById(R.id_2.totalContactsTextView);
-        processed = findViewById(R.id_2.totalProcessedTextView);
-        sended = findViewById(R.id_2.totalSentTextView);
-        fail = findViewById(R.id_2.totalNotFoundTextView);
+        status = findViewById(R.id.status);
+        all = findViewById(R.id.totalContactsTextView);
+        processed = findViewById(R.id.totalProcessedTextView);
+        sended = findViewById(R.id.totalSentTextView);
+        fail = findViewById(R.id.totalNotFoundTextView);
         db = new DataCenter(this);
         dataHouse = new DataHouse(this);
         processhandler = new Handler();

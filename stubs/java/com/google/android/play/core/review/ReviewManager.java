@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the Play Core library's in-app review manager: the request always succeeds and the
+ * "flow" completes at once without showing anything.
+ */
+package com.google.android.play.core.review;
+
+import android.app.Activity;
+
+import com.google.android.play.core.tasks.Task;
+
+public class ReviewManager {
+    ReviewManager() {
+    }
+
+    public Task<ReviewInfo> requestReviewFlow() {
+        return Task.forResult(new ReviewInfo());
+    }
+
+    public Task<Void> launchReviewFlow(Activity activity, ReviewInfo reviewInfo) {
+        return Task.forResult(null);
+    }
+}
