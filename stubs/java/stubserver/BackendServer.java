@@ -69,6 +69,7 @@ public final class BackendServer {
     private final Map<String, String> lastOtps = new HashMap<>();         // mobile -> last code sent
     private String demoVideo = "demo0000000";
     private String salt = "stub-salt";
+    private String plansJson;                                             // plan data in place of plans.json (null: the file)
     private String requestHost;                                           // Host header of the request being handled
     // Profile server state, all keyed by phone
     private final Map<String, Profile> profiles = new HashMap<>();
@@ -114,6 +115,8 @@ public final class BackendServer {
     public synchronized void setDemoVideo(String id) { demoVideo = id; }
     public synchronized void setSalt(String s) { salt = s; }
     public synchronized String salt() { return salt; }
+    /** Plan data (JSON text) fetch_plan answers from instead of plans.json; null goes back to the file. */
+    public synchronized void setPlans(String json) { plansJson = json; }
     public synchronized String tokenOf(String deviceId) { return tokens.get(deviceId); }
     public synchronized String lastOtp(String mobile) { return lastOtps.get(mobile); }
     public synchronized String deviceOf(String mobile) { Account a = accounts.get(mobile); return a == null ? null : a.deviceid; }
@@ -325,7 +328,7 @@ public final class BackendServer {
                 return o;
             }
             case "fetch_plan":
-                return loadPlans();
+                return plansJson != null ? gson.fromJson(plansJson, JsonArray.class) : loadPlans();
             case "activate_key":
                 return bulkMsg("danger", "Payment could not be verified; key not activated");
             default:
@@ -355,6 +358,7 @@ public final class BackendServer {
 
     /** SHA-512 hex of key|txnid|amount|productinfo|firstname|email|udf1..udf5 (empty)|||||salt. */
     private String hash(Map<String, String> f) {
+        if (blank(salt)) return "";                     // no merchant salt: no hash can be made
         StringBuilder seq = new StringBuilder();
         for (String k : new String[]{"key", "txnid", "amount", "productinfo", "firstname", "email"}) {
             String v = f.get(k);

@@ -18,7 +18,8 @@ public class SwipeItemTouchHelper extends ItemTouchHelper{
 
     @Override
     public void attachToRecyclerView(@Nullable RecyclerView recyclerView) {
-        // Only keeps the given view in the recyclerView field.
+        // Keeps the given view in the recyclerView field and attaches the swipe handling to it.
+        super.attachToRecyclerView(recyclerView);
         this.recyclerView=recyclerView;
     }
 }

@@ -156,8 +156,10 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ListHold
                 });
             }
         }
-        // For the contact screen this replaces the trimmed name with the raw one.
-        if (name != null)
+        // For the contact screen this replaces the trimmed name with the raw one. The names can
+        // be fewer than the numbers (one "manual" per typed entry, a comma list adds several), so
+        // a number past the names keeps its row's name view as it is.
+        if (name != null && i < name.size())
             listHolder.txtName.setText(name.get(i));
 
         listHolder.txtnum.setText(number.get(i));

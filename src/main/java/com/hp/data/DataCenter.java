@@ -168,7 +168,7 @@ public class DataCenter {
 
 	public void createGroup(String name, String number, String un, String total) {
 		db = helper.getWritableDatabase();
-		cv.clear();
+		cv = new ContentValues(); // getGroup handed the last one out in its list
 		query = "Select * from " + DataHelper.listroup + " where "
 				+ DataHelper.name + " = ?";
 		cursor = db.rawQuery(query, new String[] { String.valueOf(name) }, null);

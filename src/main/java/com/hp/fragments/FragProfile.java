@@ -158,7 +158,7 @@ public class FragProfile extends Fragment implements FragmentLifecycle {
 
     /**
      * An empty email is refused on the field. A new picture is sent as Base64; without one the
-     * picture field is sent empty.
+     * picture field is left out (null), so the server keeps the picture it has.
      */
     private void submit() {
         email = et_email.getText().toString().trim();
@@ -167,7 +167,7 @@ public class FragProfile extends Fragment implements FragmentLifecycle {
             et_email.setError("Input Your Email");
             return;
         }
-        String userprofile = "";
+        String userprofile = null;
         if (imagechange && imageView.getDrawable() instanceof BitmapDrawable) {
             userprofile = GlobalData.getBaseforBitmap(((BitmapDrawable) imageView.getDrawable()).getBitmap());
         }
@@ -176,10 +176,10 @@ public class FragProfile extends Fragment implements FragmentLifecycle {
         boolean newProfile = user.getEmail() == null || user.getEmail().isEmpty();
         globalData.showProgress();
         if (newProfile) {
-            HpClient.getToken().registration("insert_user_info", phone, user.getCountry_code(), name, profession,
+            HpClient.getToken().registration("registration", phone, user.getCountry_code(), name, profession,
                     email, address, phone, "", userprofile, saveCallback());
         } else {
-            HpClient.getToken().update("update_user_info", phone, user.getCountry_code(), name, email,
+            HpClient.getToken().update("update", phone, user.getCountry_code(), name, email,
                     profession, address, phone, "", userprofile, saveCallback());
         }
     }

@@ -183,11 +183,12 @@ public class GreetingSet extends AppCompatActivity {
      */
     public void btnAction(View vw) {
         view = vw ;
-        // The permission request is asynchronous, so the switch below still runs now. After a
-        // grant the action runs a second time.
+        // While the permission is missing, the click ends after the request and
+        // onRequestPermissionsResult replays it once granted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
                        requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
+                       return;
                     }
                 }
                 // The link ends with the trimmed mobile number as shown on screen, not the stored

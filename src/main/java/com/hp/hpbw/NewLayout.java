@@ -276,7 +276,7 @@ public class NewLayout extends AppCompatActivity implements OptionsAdapter.Handl
             setSupportActionBar(toolbar);
             // Throws when user is null. The catch below turns that into a log line instead of a
             // crash.
-            toolbar.setTitle("Welcome " + user.getName());
+            getSupportActionBar().setTitle("Welcome " + user.getName());
         } catch (Exception e) {
             if (e.getLocalizedMessage() != null) {
                 Log.e(TAG, e.getLocalizedMessage());
@@ -306,7 +306,7 @@ public class NewLayout extends AppCompatActivity implements OptionsAdapter.Handl
         TextView app = dialog.findViewById(R.id.version);
         TextView logout = dialog.findViewById(R.id.logout);
         logout.setOnClickListener(v -> {
-            GlobalData.goTo(NewLayout.this, Login_Sign.class, "mobile_change");
+            GlobalData.goTo(NewLayout.this, Login_Sign.class, "change_mobile");
         });
         try {
             // Version text stays as laid out if the package lookup fails.

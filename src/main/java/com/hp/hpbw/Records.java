@@ -131,10 +131,10 @@ public class Records extends AppCompatActivity {
         if (add_group.getVisibility() == View.VISIBLE || create_group.getVisibility() == View.VISIBLE) {
             // check is cleared before a picker opens. onActivityResult runs before onResume, so
             // skipping getGroups here keeps the numbers it just showed from being replaced by the
-            // group list.
+            // group list, once.
             if (check) {
                 getGroups();
-            }
+            } else check = true;
         } else {
             getNumList();
         }
@@ -322,7 +322,7 @@ public class Records extends AppCompatActivity {
                 GlobalData.makeToast("Group not created without name", this, Toast.LENGTH_SHORT);
             } else {
                 if (create_group.getVisibility() == View.VISIBLE) {
-                    db.createGroup(name.getText().toString(), GlobalData.convertArrayToString(numberlist), GlobalData.convertArrayToString(names), String.valueOf(numberlist.size()));
+                    db.createGroup(GlobalData.encode(name.getText().toString()), GlobalData.convertArrayToString(numberlist), GlobalData.convertArrayToString(names), String.valueOf(numberlist.size()));
                     // Switches back to the group list state that onResume and onBackPressed test
                     // for.
                     create_group.setVisibility(View.GONE);
@@ -336,7 +336,7 @@ public class Records extends AppCompatActivity {
                         // number. For example, "111--222--333" stores a count of 3.
                         String[] auth = numbers.getText().toString().split("--");
                         names = new ArrayList<>(Collections.nCopies(auth.length, "Manual"));
-                        db.createGroup(name.getText().toString(), numbers.getText().toString(), GlobalData.convertArrayToString(names), String.valueOf(auth.length));
+                        db.createGroup(GlobalData.encode(name.getText().toString()), numbers.getText().toString(), GlobalData.convertArrayToString(names), String.valueOf(auth.length));
                     }
                 }
                 dialog.cancel();

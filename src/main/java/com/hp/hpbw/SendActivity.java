@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -65,6 +66,8 @@ public class SendActivity extends AppCompatActivity {
         // total checks.
         total = GlobalData.FinalNumber.size();
         Msg = getIntent().getStringExtra("Message");
+        // The attached image, kept for the record that "Send More." saves.
+        picBitmap = GlobalData.imguri != null ? BitmapFactory.decodeFile(GlobalData.img.getPath()) : null;
         if (Msg != null) {
             Log.d(TAG, "makeToast=" + Msg);
         } else {

@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -35,9 +36,9 @@ public class WhatsAccessService extends AccessibilityService {
 
         // WhatsApp's alert for a number that has no account. Its OK button is the positive button.
         if (isNotOnWhatsapp(root)) {
-            List<AccessibilityNodeInfo> ok = root.findAccessibilityNodeInfosByViewId("android:id/button1");
+            List<AccessibilityNodeInfo> ok = find(root, "android:id/button1", null);
             if (ok.isEmpty())
-                ok = root.findAccessibilityNodeInfosByText("OK");
+                ok = find(root, null, "OK");
             if (!ok.isEmpty())
                 ok.get(0).performAction(AccessibilityNodeInfo.ACTION_CLICK);
             Log.d(TAG, "number not on WhatsApp");
@@ -46,12 +47,12 @@ public class WhatsAccessService extends AccessibilityService {
             backToSending();
         } else if (GlobalData.search && GlobalData.sendimg) {
             // The chat opened, so the number exists. The image goes in the next trip.
-            if (!root.findAccessibilityNodeInfosByViewId(pkg + ":id/entry").isEmpty()) {
+            if (!find(root, pkg + ":id/entry", null).isEmpty()) {
                 GlobalData.first = false;
                 backToSending();
             }
         } else {
-            List<AccessibilityNodeInfo> send = root.findAccessibilityNodeInfosByViewId(pkg + ":id/send");
+            List<AccessibilityNodeInfo> send = find(root, pkg + ":id/send", null);
             if (!send.isEmpty() && send.get(0).isEnabled()) {
                 send.get(0).performAction(AccessibilityNodeInfo.ACTION_CLICK);
                 Log.d(TAG, "send clicked");
@@ -66,7 +67,7 @@ public class WhatsAccessService extends AccessibilityService {
      * True when the window shows WhatsApp's "... isn't on WhatsApp" message.
      */
     private boolean isNotOnWhatsapp(AccessibilityNodeInfo root) {
-        for (AccessibilityNodeInfo node : root.findAccessibilityNodeInfosByText("on WhatsApp")) {
+        for (AccessibilityNodeInfo node : find(root, null, "on WhatsApp")) {
             CharSequence text = node.getText();
             if (text == null)
                 continue;
@@ -75,6 +76,23 @@ public class WhatsAccessService extends AccessibilityService {
                 return true;
         }
         return false;
+    }
+
+    /**
+     * The nodes of the window, root included, with the given view id or (ignoring case) holding
+     * the given text. Walks the tree through getChild, which needs no query connection.
+     */
+    private static List<AccessibilityNodeInfo> find(AccessibilityNodeInfo node, String id, String text) {
+        List<AccessibilityNodeInfo> found = new ArrayList<>();
+        if (node == null)
+            return found;
+        CharSequence shown = node.getText();
+        if (id != null ? id.equals(node.getViewIdResourceName())
+                : shown != null && shown.toString().toLowerCase().contains(text.toLowerCase()))
+            found.add(node);
+        for (int i = 0; i < node.getChildCount(); i++)
+            found.addAll(find(node.getChild(i), id, text));
+        return found;
     }
 
     /**

@@ -35,6 +35,8 @@ public abstract class AppTest {
 
     @Before
     public void startServer() {
+        // As on a device: Retrofit 2 then answers on the main thread.
+        System.setProperty("java.vm.name", "Dalvik");
         server = BackendServer.start(0);
         Connection.BULK_SERVER = server.url();
         Connection.PROFILE_SERVER = server.url();
@@ -46,6 +48,7 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         server.stop();
+        GlobalData.hideCustomDialogWarning();
     }
 
     /** Runs the main looper until the condition holds: server answers come back on it. */
