@@ -19,10 +19,6 @@ public class AppUpdateInfo {
         return updateAvailability;
     }
 
-    public int availableVersionCode() {
-        return availableVersionCode;
-    }
-
     /** True only for the type of an offered update. */
     public boolean isUpdateTypeAllowed(int appUpdateType) {
         return updateAvailability == UpdateAvailability.UPDATE_AVAILABLE && appUpdateType == allowedUpdateType;
