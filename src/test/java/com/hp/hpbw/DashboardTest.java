@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -187,7 +186,7 @@ public class DashboardTest extends AppTest {
         assertEquals("whatsapp", Dashboard.select);
         assertEquals(white, colour(d, R.id.bwcard));
 
-        install("com.whatsapp.w4b");
+        installApp("com.whatsapp.w4b", null, "*/*");
         d.findViewById(R.id.b_whap).performClick();
         assertEquals("bwhatsapp", Dashboard.select);
         assertEquals("com.whatsapp.w4b", GlobalData.type);
@@ -204,7 +203,7 @@ public class DashboardTest extends AppTest {
         assertEquals(green, colour(again, R.id.bwcard));
         assertEquals(white, colour(again, R.id.wcard));
 
-        install("com.whatsapp");
+        installApp("com.whatsapp", null, "*/*");
         d.findViewById(R.id.whap).performClick();
         assertEquals("whatsapp", Dashboard.select);
         assertEquals("com.whatsapp", GlobalData.type);
@@ -212,12 +211,6 @@ public class DashboardTest extends AppTest {
         assertEquals(white, colour(d, R.id.bwcard));
         d.findViewById(R.id.whap).performClick();
         assertEquals("Allready Selected Whatsapp", lastToast());
-    }
-
-    private void install(String pkg) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        shadowOf(app.getPackageManager()).installPackage(info);
     }
 
     /** The view in the dialog showing exactly these words, or null. */

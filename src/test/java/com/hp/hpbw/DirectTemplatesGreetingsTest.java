@@ -10,12 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.ContentUris;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -36,7 +32,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -47,26 +42,6 @@ public class DirectTemplatesGreetingsTest extends AppTest {
             "Hello, Nice to Talk With you", "Hello,How Are You?", "Hello,Save Me in Your Contact book"};
 
     // ---- helpers -------------------------------------------------------------------------
-
-    /** A stand-in app that opens https links and takes shared files. */
-    private void install(String pkg) throws Exception {
-        ShadowPackageManager pm = shadowOf(app.getPackageManager());
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        pm.installPackage(info);
-        ComponentName main = new ComponentName(pkg, pkg + ".Main");
-        pm.addActivityIfNotPresent(main);
-        IntentFilter view = new IntentFilter(Intent.ACTION_VIEW);
-        view.addCategory(Intent.CATEGORY_DEFAULT);
-        view.addDataScheme("https");
-        pm.addIntentFilterForActivity(main, view);
-        IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
-        send.addCategory(Intent.CATEGORY_DEFAULT);
-        send.addDataType("*/*");
-        pm.addIntentFilterForActivity(main, send);
-    }
 
     private void storeProfile(String status, String email) {
         storeUser(status, "");
@@ -158,7 +133,7 @@ public class DirectTemplatesGreetingsTest extends AppTest {
 
     @Test
     public void directWhatsappOpensChatWithCodeNumberAndMessage() throws Exception {
-        install("com.whatsapp");
+        installApp("com.whatsapp", null, "*/*");
         storeUser("Full User", "");
         DirectWhatsapp direct = openDirect();
         direct.ccp.setCountryForPhoneCode(44);
@@ -206,7 +181,7 @@ public class DirectTemplatesGreetingsTest extends AppTest {
 
     @Test
     public void directWhatsappFieldErrorsModeAndAdBanner() throws Exception {
-        install("com.whatsapp.w4b");
+        installApp("com.whatsapp.w4b", null, "*/*");
         storeUser("Demo User", "");
         DirectWhatsapp direct = openDirect();
         assertEquals(View.VISIBLE, direct.findViewById(R.id.addview).getVisibility());
@@ -347,7 +322,7 @@ public class DirectTemplatesGreetingsTest extends AppTest {
     public void greetingShareAndWhatsappIntentsAndMissingApp() throws Exception {
         storeProfile("Full User", "asha@example.com");
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        install("com.whatsapp");
+        installApp("com.whatsapp", null, "*/*");
         // the gallery takes the card images (first ids of a resolver's inserts)
         for (int id = 1; id < 9; id++)
             shadowOf(app.getContentResolver()).registerOutputStreamSupplier(ContentUris.withAppendedId(
@@ -373,7 +348,7 @@ public class DirectTemplatesGreetingsTest extends AppTest {
         clickText(card, "Business");
         assertNull(shadowOf(card).getNextStartedActivity());
         assertEquals("App You Choose is Missing from device", lastToast());
-        install("com.whatsapp.w4b");
+        installApp("com.whatsapp.w4b", null, "*/*");
         clickText(card, "Business");
         assertEquals("com.whatsapp.w4b", shadowOf(card).getNextStartedActivity().getPackage());
     }
