@@ -151,11 +151,11 @@ public class HomeTest extends AppTest {
         assertNull(shadowOf(home).getNextStartedActivityForResult());
 
         // Only an immediate update on offer: the flexible flow is not started.
-        AppUpdateManager.offerUpdate(21, AppUpdateType.IMMEDIATE);
+        AppUpdateManager.offerUpdate(AppUpdateType.IMMEDIATE);
         home = home("Full User", "");
         assertNull(shadowOf(home).getNextStartedActivityForResult());
 
-        AppUpdateManager.offerUpdate(21, AppUpdateType.FLEXIBLE);
+        AppUpdateManager.offerUpdate(AppUpdateType.FLEXIBLE);
         home = home("Full User", "");
         ShadowActivity.IntentForResult flow = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(121, flow.requestCode);

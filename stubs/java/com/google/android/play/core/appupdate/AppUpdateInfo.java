@@ -5,12 +5,10 @@ import com.google.android.play.core.install.model.UpdateAvailability;
 
 public class AppUpdateInfo {
     private final int updateAvailability;
-    private final int availableVersionCode;
     private final int allowedUpdateType;
 
-    AppUpdateInfo(int updateAvailability, int availableVersionCode, int allowedUpdateType) {
+    AppUpdateInfo(int updateAvailability, int allowedUpdateType) {
         this.updateAvailability = updateAvailability;
-        this.availableVersionCode = availableVersionCode;
         this.allowedUpdateType = allowedUpdateType;
     }
 

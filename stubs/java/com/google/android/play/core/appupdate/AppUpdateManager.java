@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Play Core library's in-app update manager. By default no update is available.
- * Test switch: AppUpdateManager.offerUpdate(versionCode, updateType) makes every later
+ * Test switch: AppUpdateManager.offerUpdate(updateType) makes every later
  * getAppUpdateInfo() report UPDATE_AVAILABLE with only that update type allowed;
  * AppUpdateManager.clearUpdateOffer() goes back to UPDATE_NOT_AVAILABLE.
  */
@@ -28,9 +28,9 @@ public class AppUpdateManager {
     AppUpdateManager() {
     }
 
-    /** Test switch: from now on an update to versionCode is offered, allowing only updateType. */
-    public static void offerUpdate(int versionCode, int updateType) {
-        offered = new AppUpdateInfo(UpdateAvailability.UPDATE_AVAILABLE, versionCode, updateType);
+    /** Test switch: from now on an update is offered, allowing only updateType. */
+    public static void offerUpdate(int updateType) {
+        offered = new AppUpdateInfo(UpdateAvailability.UPDATE_AVAILABLE, updateType);
     }
 
     /** Test switch: back to the default, no update available. */
@@ -41,7 +41,7 @@ public class AppUpdateManager {
     public Task<AppUpdateInfo> getAppUpdateInfo() {
         AppUpdateInfo info = offered;
         if (info == null) {
-            info = new AppUpdateInfo(UpdateAvailability.UPDATE_NOT_AVAILABLE, 0, -1);
+            info = new AppUpdateInfo(UpdateAvailability.UPDATE_NOT_AVAILABLE, -1);
         }
         return Task.forResult(info);
     }
