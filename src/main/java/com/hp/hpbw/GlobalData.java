@@ -76,7 +76,9 @@ public class GlobalData {
         this.context = context;
     }
 
+    /** One dialog per GlobalData: a second call while it shows changes nothing. */
     public void showProgress() {
+        if (progressDialog != null && progressDialog.isShowing()) return;
         progressDialog = new ProgressDialog(context);
         progressDialog.setMessage("Please wait...");
         progressDialog.setCancelable(false);
@@ -98,13 +100,20 @@ public class GlobalData {
         context.startActivity(intent);
     }
 
-    /** A dialog with one button; the button closes it unless the caller sets its own action. */
+    /**
+     * A dialog with one button; the button closes it unless the caller sets its own action.
+     * Back or a tap outside declines: the button's listener runs with a label that has no "Buy".
+     */
     public static AppCompatButton customDialogWarning(Activity activity, String msg, String title, String buttonText) {
         hideCustomDialogWarning();
         AppCompatButton button = new AppCompatButton(activity);
         button.setText(buttonText);
         warningDialog = new AlertDialog.Builder(activity).setTitle(title).setMessage(msg).setView(button).create();
         button.setOnClickListener(v -> hideCustomDialogWarning());
+        warningDialog.setOnCancelListener(d -> {
+            button.setText("Not Now");
+            button.performClick();
+        });
         warningDialog.show();
         return button;
     }

@@ -78,6 +78,17 @@ public class SignInTest extends AppTest {
     }
 
     @Test
+    public void welcomeDemoUserWhoDeclinesProGoesHome() {
+        register(MOBILE, "Ravi", DEVICE);
+        Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().onBackPressed();
+        assertEquals(NewLayout.class.getName(), nextStarted(welcome).getComponent().getClassName());
+        assertTrue(welcome.isFinishing());
+        assertEquals("Demo User", new DataHouse(app).getUserStatus());
+    }
+
+    @Test
     public void signInOnSameDeviceThenOnAnotherDevice() {
         register(MOBILE, "Ravi", DEVICE);
         Login_Sign login = signIn();

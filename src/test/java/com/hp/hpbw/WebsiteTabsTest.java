@@ -10,12 +10,15 @@ import static com.hp.hpbw.WebsiteTest.text;
 import static com.hp.hpbw.WebsiteTest.type;
 import static com.hp.hpbw.WebsiteTest.waitForDialog;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -82,6 +85,13 @@ public class WebsiteTabsTest extends AppTest {
         assertEquals("05/03/2010", text(v, R.id.establish));
         v.findViewById(R.id.save).performClick();
         waitForDialog("saving Complete");
+
+        // With the local copy gone the tab loads it from the server, and no progress stays.
+        web.finish();
+        app.deleteDatabase("GBWeb");
+        View loaded = tabView(web = openTab("About"));
+        waitFor(() -> "Acme Homes".equals(text(loaded, R.id.com_name)));
+        for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d instanceof ProgressDialog && d.isShowing());
 
         // After a restart the form comes back from the local copy, not from the server.
         server.clear();
