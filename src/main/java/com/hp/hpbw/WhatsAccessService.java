@@ -34,8 +34,9 @@ public class WhatsAccessService extends AccessibilityService {
         if (root == null || root.getPackageName() == null || !pkg.equals(root.getPackageName().toString()))
             return;
 
-        // WhatsApp's alert for a number that has no account. Its OK button is the positive button.
-        if (isNotOnWhatsapp(root)) {
+        // WhatsApp's alert for a number that has no account or a link it can't open. Its OK button
+        // is the positive button. The number is done: in image mode nothing is shared to it.
+        if (isNotOnWhatsapp(root) || !find(root, null, "shared via url is invalid").isEmpty()) {
             List<AccessibilityNodeInfo> ok = find(root, "android:id/button1", null);
             if (ok.isEmpty())
                 ok = find(root, null, "OK");
@@ -43,6 +44,7 @@ public class WhatsAccessService extends AccessibilityService {
                 ok.get(0).performAction(AccessibilityNodeInfo.ACTION_CLICK);
             Log.d(TAG, "number not on WhatsApp");
             GlobalData.fail = true;
+            GlobalData.sendtext = true;
             GlobalData.first = false;
             backToSending();
         } else if (GlobalData.search && GlobalData.sendimg) {
