@@ -1,5 +1,6 @@
 // Stand-in replacement for the app's two servers (the bulk server: /bulkmsg/index.php and
-// /key/new_hash.php, and the profile server: /application/api/send.php), for local runs and tests.
+// /key/new_hash.php, and the profile server: /application/api/send.php) and for the greeting card
+// image host (/web-app/users_data/..., answered with the placeholder greeting.png), for local runs and tests.
 // It keeps everything it is sent in memory and answers only from what it has stored.
 package stubserver;
 
@@ -51,7 +52,7 @@ public final class BackendServer {
     static final class Contact { String username, email_or_phone, message, contact_date; }
 
     static final int MAX_TESTIMONIALS = 3, MAX_SERVICES = 3, MAX_PORTFOLIO = 10;
-    private static final String API = "/application/api/";
+    private static final String API = "/application/api/", GREETINGS = "/web-app/users_data/";
     private static final java.util.Set<String> PROFILE_TYPES = java.util.Set.of("get_user_info", "registration", "update",
             "insert_about", "get_about", "insert_testimonial", "update_testimonial", "delete_testimonial", "get_testimonial",
             "insert_service", "update_service", "delete_service", "get_service",
@@ -157,6 +158,10 @@ public final class BackendServer {
                     sendImage(ex, images.get(path.substring(API.length())));
                     return;
                 }
+                if ("GET".equals(ex.getRequestMethod()) && path.startsWith(GREETINGS)) {
+                    sendGreeting(ex);
+                    return;
+                }
                 requestHost = ex.getRequestHeaders().getFirst("Host");
                 Map<String, String> f = parseFields(ex);
                 String type = f.getOrDefault("type", "");
@@ -195,6 +200,13 @@ public final class BackendServer {
         ex.getResponseHeaders().set("Content-Type", png ? "image/png" : "image/jpeg");
         ex.sendResponseHeaders(200, img.length == 0 ? -1 : img.length);
         try (OutputStream os = ex.getResponseBody()) { os.write(img); }
+    }
+
+    /** The greeting image host: every card path gets the placeholder greeting.png (missing art). */
+    private void sendGreeting(HttpExchange ex) throws IOException {
+        try (InputStream in = BackendServer.class.getResourceAsStream("greeting.png")) {
+            sendImage(ex, Base64.getEncoder().encodeToString(in.readAllBytes()));
+        }
     }
 
     /** Query string plus a form-urlencoded or multipart/form-data body, later values winning. */
@@ -434,11 +446,13 @@ public final class BackendServer {
                 p.address = f.getOrDefault("address", p.address);
                 p.whatsappNo = f.getOrDefault("whatsappNo", p.whatsappNo);
                 p.map_location = f.getOrDefault("map_location", p.map_location);
+                JsonObject o = msg("true");
                 if (f.containsKey("userprofile")) {
                     p.userprofile = f.get("userprofile");
                     storeImage(profileImagePath(phone), p.userprofile);
+                    if (!blank(p.userprofile)) o.addProperty("url", imageUrl(profileImagePath(phone)));
                 }
-                return msg("true");
+                return o;
             }
             case "insert_about": {
                 String about = f.getOrDefault("about", "");

@@ -43,7 +43,8 @@ public class GreetingCard extends RecyclerView.Adapter<GreetingCard.SecondViewHo
     public GreetingCard(Context context, List<GreetingModel.ImageData> imageDate,String category) {
         this.context = context;
         this.imageData = imageDate;
-        base_url = context.getString(R.string.base_url);
+        // The image host is a setting (system property hpbw.greeting_server); the resource is the default.
+        base_url = System.getProperty("hpbw.greeting_server", context.getString(R.string.base_url));
         this.dialog = new ProgressDialog(context);
         this.category=category;
     }

@@ -45,6 +45,7 @@ public abstract class AppTest {
         server = BackendServer.start(0);
         Connection.BULK_SERVER = server.url();
         Connection.PROFILE_SERVER = server.url();
+        System.setProperty("hpbw.greeting_server", server.url());
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);

@@ -20,6 +20,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -165,12 +166,29 @@ public class DirectTemplatesGreetingsTest extends AppTest {
     }
 
     @Test
-    public void greetingCardSavedWithUsersDetails() {
-        storeProfile("Full User", "asha@example.com");
+    public void greetingCardLoadsOpensWithUsersDetailsAndAvatarAndIsSaved() throws Exception {
+        storeUser("Full User", "");
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ProfileActivity form = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        View root = WebsiteTest.shown(form).requireView();
+        root.findViewById(R.id.pickImage).performClick();
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(WebsiteTest.pngFile("face")));
+        WebsiteTest.type(root, R.id.et_email, "asha@example.com");
+        root.findViewById(R.id.submit).performClick();
+        waitFor(form::isFinishing);
+
         Greetings greetings = openGreetings();
+        RecyclerView list = greetings.findViewById(R.id.data_list);
+        waitFor(() -> row(list, 1).itemView.findViewById(R.id.icon).getVisibility() == View.VISIBLE);
         GreetingSet card = openCard(greetings, 1);
+        assertEquals(server.url() + "/web-app/users_data/90/exams_data/images/157275828590k5888.jpg",
+                card.getIntent().getStringExtra("GUrl"));
         assertEquals("Asha", text(card, R.id.your_name));
+        assertEquals("9876543210", text(card, R.id.your_number));
+        assertEquals(server.url() + "/application/api/uploads/profile/9876543210.jpg", new DataHouse(app).getUserInfo().getAvatar());
+        waitFor(() -> ((ImageView) card.findViewById(R.id.profile_pic)).getDrawable() != null);
+        assertFalse(String.valueOf(lastToast()).startsWith("Your Profile Not Found"));
         clickText(card, "Save");
         File saved = new File(Environment.getExternalStorageDirectory(), "GBW/Happy Monday1.jpg");
         assertTrue(saved.isFile() && saved.length() > 0);
@@ -307,14 +325,14 @@ public class DirectTemplatesGreetingsTest extends AppTest {
         }
         tabs.getTabAt(4).select();
         GreetingSet card = openCard(greetings, 2);
-        assertEquals("https://www.greetcards.example/web-app/users_data/73/exams_data/images/1570206468731931874240.jpg",
+        assertEquals(server.url() + "/web-app/users_data/73/exams_data/images/1570206468731931874240.jpg",
                 card.getIntent().getStringExtra("GUrl"));
         assertEquals("BirthDay", card.getSupportActionBar().getSubtitle().toString());
         assertEquals("9876543210", text(card, R.id.your_number));
         assertEquals("asha@example.com", text(card, R.id.your_email));
         assertEquals("Designer", text(card, R.id.your_profession));
         assertEquals(0xFF6F645C, ((ColorDrawable) card.findViewById(R.id.details).getBackground()).getColor());
-        // the card's image fails to load here: the placeholder shows
+        // the card image loads from the replacement
         waitFor(() -> ((android.widget.ImageView) card.findViewById(R.id.image)).getDrawable() != null);
     }
 
