@@ -358,7 +358,7 @@ public class FragAboutUs extends Fragment implements FragmentLifecycle {
                         database.setFirstTime("About");
                         long saved = database.setAbout(perResult.getData());
                         if (saved > 0) {
-                            // This re-enters initAbout, which shows its own progress again, so
+                            // This re-enters initAbout, which keeps the one progress dialog showing, so
                             // that the stored copy is displayed through the local branch. If the
                             // save fails, the fields are left as they were.
                             initAbout();
