@@ -196,6 +196,10 @@ public final class BackendServer {
     private void sendImage(HttpExchange ex, String base64) throws IOException {
         byte[] img;
         try { img = Base64.getMimeDecoder().decode(base64); } catch (IllegalArgumentException e) { img = new byte[0]; }
+        sendImage(ex, img);
+    }
+
+    private void sendImage(HttpExchange ex, byte[] img) throws IOException {
         boolean png = img.length > 3 && img[1] == 'P' && img[2] == 'N' && img[3] == 'G';
         ex.getResponseHeaders().set("Content-Type", png ? "image/png" : "image/jpeg");
         ex.sendResponseHeaders(200, img.length == 0 ? -1 : img.length);
@@ -205,7 +209,7 @@ public final class BackendServer {
     /** The greeting image host: every card path gets the placeholder greeting.png (missing art). */
     private void sendGreeting(HttpExchange ex) throws IOException {
         try (InputStream in = BackendServer.class.getResourceAsStream("greeting.png")) {
-            sendImage(ex, Base64.getEncoder().encodeToString(in.readAllBytes()));
+            sendImage(ex, in.readAllBytes());
         }
     }
 
