@@ -67,7 +67,7 @@ public class ContactBook extends RecyclerView.Adapter<ContactBook.Holder> {
         // The old listener is removed before the state is restored, so a recycled row does not
         // change the selection while it is rebound.
         holder.checkBox.setOnCheckedChangeListener(null);
-        holder.checkBox.setChecked(selectname.contains(name.get(i)));
+        holder.checkBox.setChecked(selectname.contains(name.get(i).trim()));
         // A tap on the row toggles the checkbox, and the checkbox listener below does the work.
         holder.view.setOnClickListener(view -> holder.checkBox.setChecked(!holder.checkBox.isChecked()));
         holder.checkBox.setOnCheckedChangeListener((compoundButton, b) -> {
@@ -146,9 +146,13 @@ public class ContactBook extends RecyclerView.Adapter<ContactBook.Holder> {
           if (name.size() > 0) {
               ((ContactClass) context).done.setVisibility(View.VISIBLE);
               // Selects the contacts in the current list, which is the filtered list after a
-              // search.
-              selectname.addAll(name);
-              selectnum.addAll(number);
+              // search. Contacts already selected are not added again.
+              for (int i = 0; i < name.size(); i++) {
+                  if (!selectnum.contains(number.get(i).trim())) {
+                      selectname.add(name.get(i).trim());
+                      selectnum.add(number.get(i).trim());
+                  }
+              }
               notifyDataSetChanged();
           } else {
               ((ContactClass) context).checkall.setChecked(false);
@@ -166,12 +170,12 @@ public class ContactBook extends RecyclerView.Adapter<ContactBook.Holder> {
     public void filter(String filterString) {
         ArrayList<String> nList = new ArrayList<>(), lList = new ArrayList<>();
         // Case-insensitive substring match on the name; an empty filter matches every contact.
-        for (String s : searchname) {
+        for (int i = 0; i < searchname.size(); i++) {
+            String s = searchname.get(i);
             if (s.toLowerCase().contains(filterString.toLowerCase())) {
                 nList.add(s);
-                // The number is found by indexOf, so contacts sharing a name all get the number of
-                // the first one.
-                lList.add(searchnum.get(searchname.indexOf(s)));
+                // The number is taken at the same index, so contacts sharing a name keep their own.
+                lList.add(searchnum.get(i));
             }
         }
         updateList(nList, lList);

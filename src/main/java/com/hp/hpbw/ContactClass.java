@@ -68,7 +68,9 @@ public class ContactClass extends AppCompatActivity implements View.OnClickListe
         checkall.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                adapter.selectAll(b);
+                if (adapter != null) {
+                    adapter.selectAll(b);
+                }
             }
         });
 
@@ -238,6 +240,7 @@ public class ContactClass extends AppCompatActivity implements View.OnClickListe
                             // sortList. Example: with "Bob" already in the list, a second "Bob" is
                             // stored as "Bob 1".
                             int n = Collections.frequency(GlobalData.listname, name);
+                            while (GlobalData.listname.contains(name + " " + n)) n++;
                             GlobalData.listname.add(name + " " + n);
                             GlobalData.listnum.add(contactNumber);
                         } else {
@@ -260,6 +263,7 @@ public class ContactClass extends AppCompatActivity implements View.OnClickListe
                     GlobalData.makeToast("Something Wrong with Contacts", ContactClass.this, Toast.LENGTH_SHORT);
                 }
                 cursor.close();
+                cursor2.close();
             }else{
                 if (cursor2.moveToFirst()) {
                     do {
@@ -272,6 +276,7 @@ public class ContactClass extends AppCompatActivity implements View.OnClickListe
                             if (!GlobalData.listnum.contains(phonenumber)) {
                                 if (GlobalData.listname.contains(name)) {
                                     int n = Collections.frequency(GlobalData.listname, name);
+                                    while (GlobalData.listname.contains(name + " " + n)) n++;
                                     GlobalData.listname.add(name + " " + n);
                                     GlobalData.listnum.add(phonenumber);
                                 } else {
@@ -296,6 +301,7 @@ public class ContactClass extends AppCompatActivity implements View.OnClickListe
                     }
                 }
                 cursor2.close();
+                cursor.close();
             }
         } else {
             if (cursor2.moveToFirst()) {
@@ -307,6 +313,7 @@ public class ContactClass extends AppCompatActivity implements View.OnClickListe
                         if (!GlobalData.listnum.contains(phonenumber)) {
                             if (GlobalData.listname.contains(name)) {
                                 int n = Collections.frequency(GlobalData.listname, name);
+                                while (GlobalData.listname.contains(name + " " + n)) n++;
                                 GlobalData.listname.add(name + " " + n);
                                 GlobalData.listnum.add(phonenumber);
                             } else {

@@ -431,6 +431,7 @@ public class Records extends AppCompatActivity {
             numlist.setVisibility(View.GONE);
             recordlist.setVisibility(View.VISIBLE);
             add_group.setVisibility(View.VISIBLE);
+            create_group.setVisibility(View.GONE);
         } else {
             super.onBackPressed();
         }
