@@ -36,6 +36,9 @@ public class Payment
         // 1201 s is about 20 minutes to connect and 901 s about 15 minutes to read.
         httpClient.connectTimeout(1201, TimeUnit.SECONDS);
         httpClient.readTimeout(901, TimeUnit.SECONDS);
+        if (interceptor != null) {
+            httpClient.addInterceptor(interceptor);
+        }
         OkHttpClient client = httpClient.build();
         // Lenient parsing lets the String reply be read even when the body is not a quoted JSON
         // string.

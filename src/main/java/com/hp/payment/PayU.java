@@ -49,6 +49,8 @@ public class PayU extends AppCompatActivity {
         pay.setOnClickListener(view -> {
             globalData = new GlobalData(PayU.this);
             globalData.showProgress();
+            // A new id for each attempt: the gateway refuses a transaction id it has seen before.
+            txnid = "txn" + GlobalData.getDateTime();
             builder.setAmount(amount)                          // Payment amount
                     .setTxnId(txnid)                     // Transaction ID
                     .setPhone(phone)                   // User Phone number
@@ -149,6 +151,7 @@ public class PayU extends AppCompatActivity {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 globalData.stopProgress();
+                Toast.makeText(PayU.this, "Could not generate hash", Toast.LENGTH_SHORT).show();
                 Log.e(TAG, "hash error " + t.toString());
             }
         });

@@ -1,6 +1,7 @@
 package com.hp.payment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,9 +14,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hp.connection.Connection;
+import com.hp.connection.Payment;
 import com.hp.data.ResponseHandler;
 import com.hp.dataset.DataHouse;
 import com.hp.hpbw.AppTest;
+import com.hp.hpbw.GlobalData;
 import com.hp.hpbw.R;
 import com.hp.hpbw.Welcome;
 import com.payumoney.core.entity.TransactionResponse.TransactionStatus;
@@ -26,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -120,6 +124,31 @@ public class PaymentTest extends AppTest {
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Payment Error"));
         assertNull(shadowOf(payU).getNextStartedActivity());
         assertEquals("Demo User", new DataHouse(app).getUserStatus());
+    }
+
+    @Test
+    public void payAgainAfterFailureUsesNewTransactionId() {
+        storeUser("Demo User", "");
+        PayU payU = payFor();
+        waitFor(() -> find(ShadowDialog.getLatestDialog(), "Retry") != null);
+        String first = payU.txnid;
+        GlobalData.hideCustomDialogWarning();
+        waitFor(() -> !first.equals("txn" + GlobalData.getDateTime()));
+        payU.findViewById(R.id.pay).performClick();
+        waitFor(() -> find(ShadowDialog.getLatestDialog(), "Retry") != null);
+        assertNotEquals(first, payU.txnid);
+        assertEquals(payU.txnid, payU.param.getParams().get("txnid"));
+    }
+
+    @Test
+    public void hashRequestGoesThroughTheGivenInterceptor() throws IOException {
+        List<String> seen = new ArrayList<>();
+        Payment payment = new Payment(chain -> {
+            seen.add(chain.request().url().encodedPath());
+            return chain.proceed(chain.request());
+        });
+        payment.newHashCall("key", "txn1", "199", "GBW (Android)", "Asha", "support@example.com").execute();
+        assertEquals(List.of("/key/new_hash.php"), seen);
     }
 
     private PayU payFor() {
