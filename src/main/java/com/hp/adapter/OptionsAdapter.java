@@ -89,6 +89,8 @@ public class OptionsAdapter extends RecyclerView.Adapter<OptionsAdapter.OptionsV
         // which replaces the colour and keeps the alpha.
         if(!(icons[position] == R.drawable.ic_whatsapp)) {
             holder.icon.setColorFilter(ContextCompat.getColor(context, R.color.white), android.graphics.PorterDuff.Mode.SRC_IN);
+        } else {
+            holder.icon.clearColorFilter();
         }
         // The title is read from the holder when the tap happens, and the routing below matches on
         // that text rather than on the position.

@@ -157,18 +157,20 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
         options.get(3).setOnClickListener(this);
         sendOtpions.get(0).setOnClickListener(this);
         sendOtpions.get(1).setOnClickListener(this);
-         // Returning false leaves the long press unconsumed, so the normal click on this card also
-         // runs on release.
+         // Returning true consumes the long press, so the normal click on this card does not also
+         // run on release.
          options.get(1).setOnLongClickListener(view -> {
              startActivity(new Intent(Dashboard.this,PrepareWeb.class));
-            return false;
+            return true;
         });
         showprofile.setOnClickListener(this);
         // Reopens whichever dialog was built last, either the country code picker or the reminder.
+        // The long press is consumed only when it reopened one, so the click does not also build
+        // a new picker on top of it.
         options.get(0).setOnLongClickListener(view -> {
             // reopen the last created dialog, if any
             if (dialog != null) dialog.show();
-            return false;
+            return dialog != null;
         });
 
     }

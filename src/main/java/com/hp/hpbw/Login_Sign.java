@@ -219,12 +219,12 @@ public class Login_Sign extends AppCompatActivity implements View.OnClickListene
                 return "";
             }
         };
-        // Long press skips sign-in. Returning false leaves the long press unconsumed, so the click
-        // handler can also run on release.
+        // Long press skips sign-in. Returning true consumes the long press, so the click handler
+        // does not also run on release.
         buttons.get(0).setOnLongClickListener(view -> {
             startActivity(new Intent(this,NewLayout.class));
             finish();
-            return false;
+            return true;
         });
     }
 
@@ -260,7 +260,7 @@ public class Login_Sign extends AppCompatActivity implements View.OnClickListene
                 break;
             case R.id.signup:
                 if (signupFields.get(1).getText()!=null) {
-                    if (signupFields.get(1).getText().toString().trim().isEmpty()||signinFields.get(1).getText().toString().length()<=3) {
+                    if (signupFields.get(1).getText().toString().trim().isEmpty()||signupFields.get(1).getText().toString().length()<=3) {
                         signupFields.get(1).setError("Fill this Field");
                         signupFields.get(1).requestFocus();
                     }else {
@@ -339,9 +339,9 @@ public class Login_Sign extends AppCompatActivity implements View.OnClickListene
                     globalData.stopProgress();
                     // Error messages "timeout" and "connect timed out" get their own toasts; every
                     // other failure gets the generic one.
-                    if (error.getMessage().equalsIgnoreCase("timeout")) {
+                    if ("timeout".equalsIgnoreCase(error.getMessage())) {
                         GlobalData.makeToast("Unable to Reach Server..", Login_Sign.this,0);
-                    } else if (error.getMessage().equalsIgnoreCase("connect timed out")) {
+                    } else if ("connect timed out".equalsIgnoreCase(error.getMessage())) {
                         GlobalData.makeToast("TimeOut Try Again ...", Login_Sign.this,0);
                     } else {
                         GlobalData.makeToast("Try Again After Sometime ...", Login_Sign.this,0);
@@ -392,9 +392,9 @@ public class Login_Sign extends AppCompatActivity implements View.OnClickListene
                 @Override
                 public void failure(RetrofitError error) {
                     globalData.stopProgress();
-                    if (error.getMessage().equalsIgnoreCase("timeout")) {
+                    if ("timeout".equalsIgnoreCase(error.getMessage())) {
                         GlobalData.makeToast("Unable to Reach Server..", Login_Sign.this,0);
-                    } else if (error.getMessage().equalsIgnoreCase("connect timed out")) {
+                    } else if ("connect timed out".equalsIgnoreCase(error.getMessage())) {
                         GlobalData.makeToast("TimeOut Try Again ...", Login_Sign.this,0);
                     } else {
                         GlobalData.makeToast("Try Again After Sometime ...", Login_Sign.this,0);
@@ -452,9 +452,9 @@ public class Login_Sign extends AppCompatActivity implements View.OnClickListene
                             public void failure(RetrofitError error) {
                                 globalData.stopProgress();
                                 Log.i(tag,"SendOTP="+error.getMessage());
-                                if (error.getMessage().equalsIgnoreCase("timeout")) {
+                                if ("timeout".equalsIgnoreCase(error.getMessage())) {
                                     GlobalData.makeToast("Unable to Reach Server..", Login_Sign.this,0);
-                                } else if (error.getMessage().equalsIgnoreCase("connect timed out")) {
+                                } else if ("connect timed out".equalsIgnoreCase(error.getMessage())) {
                                     GlobalData.makeToast("TimeOut Try Again ...", Login_Sign.this,0);
                                 } else {
                                     GlobalData.makeToast("Try Again After Sometime ...", Login_Sign.this,0);
@@ -554,9 +554,9 @@ public class Login_Sign extends AppCompatActivity implements View.OnClickListene
                 @Override
                 public void failure(RetrofitError error) {
                     globalData.stopProgress();
-                    if (error.getMessage().equalsIgnoreCase("timeout")) {
+                    if ("timeout".equalsIgnoreCase(error.getMessage())) {
                         GlobalData.makeToast("Unable to Reach Server..", Login_Sign.this,0);
-                    } else if (error.getMessage().equalsIgnoreCase("connect timed out")) {
+                    } else if ("connect timed out".equalsIgnoreCase(error.getMessage())) {
                         GlobalData.makeToast("TimeOut Try Again ...", Login_Sign.this,0);
                     } else {
                         GlobalData.makeToast("Try Again After Sometime ...", Login_Sign.this,0);

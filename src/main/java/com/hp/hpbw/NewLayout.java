@@ -147,8 +147,8 @@ public class NewLayout extends AppCompatActivity implements OptionsAdapter.Handl
 
     /**
      * Starts a flexible update only when one is available and flexible is allowed. It also
-     * registers an install-state listener, so each call, including the retry from a failed update,
-     * adds one.
+     * registers an install-state listener in place of the one an earlier call, such as the retry
+     * from a failed update, registered.
      */
     private void checkUpdate() {
         Task<AppUpdateInfo> task = manager.getAppUpdateInfo();
@@ -169,11 +169,14 @@ public class NewLayout extends AppCompatActivity implements OptionsAdapter.Handl
                 }
             }
         });
+        if (installStateUpdatedListener != null) {
+            manager.unregisterListener(installStateUpdatedListener);
+        }
         installStateUpdatedListener = new InstallStateUpdatedListener() {
             @Override
             public void onStateUpdate(InstallState state) {
-                // INSTALLED triggers completeUpdate, which restarts the app into the new version.
-                if (state.installStatus() == InstallStatus.INSTALLED) {
+                // DOWNLOADED triggers completeUpdate, which restarts the app into the new version.
+                if (state.installStatus() == InstallStatus.DOWNLOADED) {
                     GlobalData.makeToast("Your Update is Ready to Install..", NewLayout.this, 0);
                     manager.completeUpdate();
                 } else if (state.installStatus() == InstallStatus.FAILED) {
@@ -254,12 +257,13 @@ public class NewLayout extends AppCompatActivity implements OptionsAdapter.Handl
         if (adView != null) {
             adView.destroy();
         }
+        manager.unregisterListener(installStateUpdatedListener);
         super.onDestroy();
     }
 
     /**
-     * With no stored user, Welcome is started, but this activity is not finished and onCreate
-     * carries on with user still null.
+     * With no stored user, Welcome is started and this activity finishes; onCreate still carries
+     * on with user null.
      */
     private void getInfo() {
         dataHouse = new DataHouse(NewLayout.this);
@@ -267,6 +271,7 @@ public class NewLayout extends AppCompatActivity implements OptionsAdapter.Handl
         if (user == null) {
             startActivity(new Intent(NewLayout.this, Welcome.class));
             GlobalData.makeToast("Restarting....", NewLayout.this, 0);
+            finish();
         }
     }
 
@@ -518,16 +523,16 @@ public class NewLayout extends AppCompatActivity implements OptionsAdapter.Handl
             if (file.exists()) {
                 file.delete();
             }
-            OutputStream output = new FileOutputStream(file);
-            int size = 0;
-            // Copies in 1024-byte chunks until read returns -1. A 3000-byte image takes writes of
-            // 1024, 1024 and 952.
-            while ((size = inputStream.read(buffer)) != -1) {
-                output.write(buffer, 0, size);
+            try (OutputStream output = new FileOutputStream(file)) {
+                int size = 0;
+                // Copies in 1024-byte chunks until read returns -1. A 3000-byte image takes writes
+                // of 1024, 1024 and 952.
+                while ((size = inputStream.read(buffer)) != -1) {
+                    output.write(buffer, 0, size);
+                }
+                inputStream.close();
+                output.flush();
             }
-            inputStream.close();
-            output.flush();
-            output.close();
             String filepath = file.getPath();
             Log.d("InstallService", "Path=" + filepath); 
             return filepath;

@@ -206,11 +206,11 @@ public class Welcome extends AppCompatActivity {
                     // Messages are compared whole, ignoring case, so only exact "timeout" or
                     // "connect timed out" get their own toasts. There is no retry here; the check
                     // runs again only on the next onResume.
-                    if(error.getMessage().equalsIgnoreCase("timeout"))
+                    if("timeout".equalsIgnoreCase(error.getMessage()))
                     {
                         GlobalData.makeToast("Unable to Reach Server..",Welcome.this,0);
                     }
-                    else if(error.getMessage().equalsIgnoreCase("connect timed out"))
+                    else if("connect timed out".equalsIgnoreCase(error.getMessage()))
                     {
                         GlobalData.makeToast("TimeOut Try Again Restart App ...",Welcome.this,0);
                     }

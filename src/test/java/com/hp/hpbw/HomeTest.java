@@ -25,6 +25,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.install.model.ActivityResult;
 import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.install.InstallState;
 import com.hp.connection.Connection;
 import com.hp.dataset.DataHouse;
 import com.hp.payment.PaymentForm;
@@ -171,6 +173,20 @@ public class HomeTest extends AppTest {
         inDialog(failed, "Update").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(121, shadowOf(home).getNextStartedActivityForResult().requestCode);
+    }
+
+    @Test
+    public void downloadedUpdateIsCompleted() {
+        NewLayout home = home("Full User", "");
+        home.installStateUpdatedListener.onStateUpdate(new InstallState(InstallStatus.DOWNLOADED));
+        assertEquals("Your Update is Ready to Install..", lastToast());
+    }
+
+    @Test
+    public void noStoredUserRestartsAtWelcome() {
+        NewLayout home = Robolectric.buildActivity(NewLayout.class).setup().get();
+        assertEquals(Welcome.class.getName(), started(home));
+        assertTrue(home.isFinishing());
     }
 
     @Test
