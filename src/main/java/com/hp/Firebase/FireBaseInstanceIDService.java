@@ -22,7 +22,8 @@ import com.hp.hpbw.Welcome;
 import java.util.Map;
 
 /**
- * Receives push messages and the messaging token, and shows each message as a system notification.
+ * Receives push messages and the messaging token, and shows each message that has a notification
+ * part as a system notification.
  */
 public class FireBaseInstanceIDService extends FirebaseMessagingService {
     String TAG = "FirebaseService";
@@ -40,6 +41,10 @@ public class FireBaseInstanceIDService extends FirebaseMessagingService {
     public void onMessageReceived(@NonNull RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
         Log.v(TAG, "MsgReceived=" + remoteMessage.getCollapseKey() + remoteMessage.getFrom());
+        // A data-only message has no notification part, so there is no title or body to show.
+        if (remoteMessage.getNotification() == null) {
+            return;
+        }
         Log.v(TAG, "Notification Message TITLE: " + remoteMessage.getNotification().getTitle());
         Log.v(TAG, "Notification Message BODY: " + remoteMessage.getNotification().getBody());
 

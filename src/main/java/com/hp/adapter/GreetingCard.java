@@ -65,6 +65,10 @@ public class GreetingCard extends RecyclerView.Adapter<GreetingCard.SecondViewHo
         img_url = base_url + imageData.get(position).name;
 
         Log.d("Img_Url", "Url=" + img_url);
+        // A recycled row may still show the last item's failure: back to the laid-out state.
+        holder.progressBar.setVisibility(View.VISIBLE);
+        holder.icon.setVisibility(View.INVISIBLE);
+        holder.error.setVisibility(View.GONE);
         Glide.with(context)
                 .load(img_url)
                 .listener(new RequestListener<Drawable>() {

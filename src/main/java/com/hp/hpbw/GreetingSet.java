@@ -233,10 +233,10 @@ public class GreetingSet extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Request code 0 is the only one btnAction uses. Only one permission is asked for, so
-        // grantResults[0] is the answer.
+        // grantResults[0] is the answer; an interrupted request brings none and counts as refused.
         if(requestCode==0)
         {
-             if(grantResults[0]!= PackageManager.PERMISSION_GRANTED)
+             if(grantResults.length==0 || grantResults[0]!= PackageManager.PERMISSION_GRANTED)
              {
                  GlobalData.customDialogWarning(this,"Storage Permission Required","Permission Request","Okay");
              }
@@ -278,8 +278,8 @@ public class GreetingSet extends AppCompatActivity {
         }
     }
         /**
-         * Same payload as sendToWhatsApp, but it lets the user pick the app. Failures are only
-         * logged.
+         * Same payload as sendToWhatsApp, but it lets the user pick the app. A failure is logged
+         * and shown in a toast.
          */
         private void shareGreeting()
         {
@@ -296,6 +296,7 @@ public class GreetingSet extends AppCompatActivity {
                 startActivity(Intent.createChooser(shareIntent, "Share via"));
             } catch (Exception e) {
                 e.printStackTrace();
+                GlobalData.makeToast("Unable to share the greeting",this,0);
             }
         }
 
@@ -331,10 +332,10 @@ public class GreetingSet extends AppCompatActivity {
                         // dir is reused to hold the file path. A later call rebuilds it from the
                         // root, so this does not nest.
                         dir=new File(dir.getPath()+"/"+img_name);
-                        FileOutputStream fileOutputStream = new FileOutputStream(dir) ;
-                        bitmap.compress(Bitmap.CompressFormat.JPEG,100,fileOutputStream);
-                        fileOutputStream.flush();
-                        fileOutputStream.close();
+                        try (FileOutputStream fileOutputStream = new FileOutputStream(dir)) {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG,100,fileOutputStream);
+                            fileOutputStream.flush();
+                        }
                         GlobalData.makeToast("Greeting Saved in storage/GBW/"+img_name,this,1);
                         dialog.dismiss();
                     }

@@ -48,6 +48,15 @@ public class PushTest extends AppTest {
     }
 
     @Test
+    public void dataOnlyMessageShowsNothing() {
+        RemoteMessage message = new RemoteMessage.Builder().setFrom("sender").addData("type", "click")
+                .addData("target", "https://example.com/offer").build();
+        Robolectric.setupService(FireBaseInstanceIDService.class).onMessageReceived(message);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(manager).size());
+    }
+
+    @Test
     public void anyOtherMessageOpensWelcome() {
         String[][] others = {{}, {"type", "click"}, {"target", "https://example.com/offer"},
                 {"type", "info", "target", "https://example.com/offer"}};

@@ -20,12 +20,15 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.hp.adapter.GreetingCard;
+import com.hp.dataset.GreetingModel;
 import com.hp.dataset.DataHouse;
 import com.hp.dataset.User;
 
@@ -36,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.List;
 
 public class DirectTemplatesGreetingsTest extends AppTest {
 
@@ -196,6 +200,24 @@ public class DirectTemplatesGreetingsTest extends AppTest {
     }
 
     // ---- rules and error paths -----------------------------------------------------------
+
+    @Test
+    public void recycledGreetingRowDropsTheFailedLook() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        GreetingModel model = new GreetingModel();
+        GreetingCard cards = new GreetingCard(host, List.of(model.new ImageData("/none.jpg", "#FF5722"),
+                model.new ImageData("/web-app/users_data/1.jpg", "#FF5722")), "Eid");
+        RecyclerView.ViewHolder holder = cards.onCreateViewHolder(new FrameLayout(host), 0);
+        holder.itemView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        holder.itemView.layout(0, 0, 1080, 600);
+        View icon = holder.itemView.findViewById(R.id.icon), error = holder.itemView.findViewById(R.id.error_imm);
+        cards.onBindViewHolder((GreetingCard.SecondViewHolder) holder, 0);
+        waitFor(() -> error.getVisibility() == View.VISIBLE);
+        cards.onBindViewHolder((GreetingCard.SecondViewHolder) holder, 1);
+        waitFor(() -> icon.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, error.getVisibility());
+    }
 
     @Test
     public void directWhatsappFieldErrorsModeAndAdBanner() throws Exception {
