@@ -79,6 +79,7 @@ public class DataCenter {
 		// The new row's ID is taken as the table's largest ID after the insert. This holds only
 		// while IDs keep growing and no other insert lands in between.
 		query = "SELECT MAX(ID) FROM " + DataHelper.sendrecord;
+		cv = new ContentValues(); // earlier calls left their keys, getRecord its last row
 		this.cv.put(DataHelper.date, date);
 		this.cv.put(DataHelper.message, message);
 		this.cv.put(DataHelper.total, total);

@@ -114,6 +114,20 @@ public class RecordsTest extends AppTest {
         assertEquals("No Records Found", lastToast());
     }
 
+    @Test
+    public void runsAreRecordedAfterOtherCallsOnTheSameStore() {
+        DataCenter db = new DataCenter(app);
+        db.saveContact("Asha", "919800000001");
+        db.saveRecord("01/05/2024", GlobalData.encode("First"), 1, 1, 0, "111", "", null);
+        List<ContentValues> before = db.getRecord();
+        db.saveRecord("02/05/2024", GlobalData.encode("Second"), 2, 2, 0, "222", "", null);
+        List<ContentValues> runs = db.getRecord();
+        assertEquals(2, runs.size());
+        assertEquals("02/05/2024", runs.get(0).getAsString("Date"));
+        assertEquals("222", db.getNumbers(runs.get(0).getAsInteger("ID")));
+        assertEquals("01/05/2024", before.get(0).getAsString("Date"));
+    }
+
     /** Picks contacts through the started ContactClass and returns their result to Records. */
     static void pick(Records records, ArrayList<String> numbers, ArrayList<String> names, int result) {
         records.findViewById(R.id.add_group).performClick();
