@@ -143,6 +143,7 @@ public class DataCenter {
 			db.insert(DataHelper.dailyrecord, null, cv);
 
 		}
+		cursor.close();
 		db.close();
 
 	}
@@ -233,8 +234,12 @@ public class DataCenter {
 			} while (cursor.moveToNext());
 		} else {
 			// No groups gives null rather than an empty list, so callers must test for null.
+			cursor.close();
+			db.close();
 			return null;
 		}
+		cursor.close();
+		db.close();
 		return record;
 
 	}

@@ -43,12 +43,14 @@ public class Database {
 		cursor = db.rawQuery(query, null);
 		boolean user = false;
 		if (!cursor.moveToFirst() && cursor.getCount() <= 0) {
+			cursor.close();
 			return user;
 		} else {
 			// ContentValues stores booleans as 1 or 0, hence the comparison with 1.
 			user = cursor.getInt(cursor.getColumnIndex(create.usertype)) == 1 ? true
 					: false;
 		}
+		cursor.close();
 		return user;
 	}
 
@@ -74,11 +76,13 @@ public class Database {
 		cursor = db.rawQuery(query, new String[] { String.valueOf(Name) });
 		boolean user = false;
 		if (!cursor.moveToFirst() && cursor.getCount() <= 0) {
+			cursor.close();
 			return user;
 		} else {
 			user = cursor.getInt(cursor.getColumnIndex(create.usertype)) == 1 ? true
 					: false;
 		}
+		cursor.close();
 		return user;
 	}
 
@@ -320,6 +324,7 @@ public class Database {
 		// Refuses the insert once the table holds 12 or more rows, counting rows with a null id
 		// too.
 		if (count.moveToFirst() && count.getCount() > 11) {
+			count.close();
 			return false;
 		} else {
 			values.put(create.p_id, ImgID);
@@ -396,12 +401,12 @@ public class Database {
 				+ " text primary key , " + portimage + " text," + usertype
 				+ " boolean )";
 
-		String createabout = "create table " + about + " ( " + about_content
+		String createabout = "create table if not exists " + about + " ( " + about_content
 				+ " text ," + usertype + " boolean );";
 		/**
 		 * No key on Name, so duplicates are allowed and getNewTime reads only the first match.
 		 */
-		String createCheck = "create table " + check
+		String createCheck = "create table if not exists " + check
 				+ " ( Name text , " + usertype + " boolean);";
 
 		// TestMonial
@@ -410,7 +415,7 @@ public class Database {
 				test_name = "Testimonial_Person",
 				test_prof = "Testimonial_Profession",
 				test_content = "Testimonial_Content";
-		String createtestimonial = "create table " + testimonial + " ( "
+		String createtestimonial = "create table if not exists " + testimonial + " ( "
 				+ t_id + " text primary key, " + test_name + " text ,"
 				+ test_prof + " text, " + test_content + " text ," + usertype
 				+ " boolean );";
@@ -419,7 +424,7 @@ public class Database {
 
 		private String service = "Service", s_id = "Ser_ID",
 				ser_heading = "Heading", ser_content = "Service_Description";
-		String createservice = "create table " + service + " ( " + s_id
+		String createservice = "create table if not exists " + service + " ( " + s_id
 				+ " text primary key, " + ser_heading + " text , "
 				+ ser_content + " text);";
 

@@ -156,6 +156,7 @@ public class DataHouse {
             return num;
         }
         // An empty string, not null, signals that no number is selected.
+        c.close();
         return "";
     }
 
@@ -226,7 +227,7 @@ public class DataHouse {
                 isInserted=false;
         }catch (Exception e){
             Log.d(tag,"insert query");
-            if(db.insert(dataRoom.msgTable,null,cv)<=0)
+            if(db.insert(dataRoom.template,null,cv)<=0)
                 isInserted=false;
         }
 
