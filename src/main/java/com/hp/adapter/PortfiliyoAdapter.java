@@ -7,7 +7,9 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,7 +88,7 @@ public class PortfiliyoAdapter extends RecyclerView.Adapter<PortfiliyoAdapter.Po
     @Override
     public void onBindViewHolder(PortfoliyoViewholder pHolder, int position) {
 
-        if (position == imageid.size()){
+        if (position == imageid.size() - 1){
             globalData.stopProgress();
         }
         ((Activity) context).runOnUiThread(new Runnable() {
@@ -178,7 +180,7 @@ public class PortfiliyoAdapter extends RecyclerView.Adapter<PortfiliyoAdapter.Po
                           BitmapDrawable draw = (BitmapDrawable) pHolder.imageView.getDrawable();
                           Intent share = new Intent(Intent.ACTION_SEND);
                           share.setType("image/*");
-                          share.putExtra(Intent.EXTRA_STREAM, GlobalData.getBitmapAsByteArray(draw.getBitmap()));
+                          share.putExtra(Intent.EXTRA_STREAM, Uri.parse(MediaStore.Images.Media.insertImage(context.getContentResolver(), draw.getBitmap(), "title", null)));
                           context.startActivity(share);
                       }
                   });

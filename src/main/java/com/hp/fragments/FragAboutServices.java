@@ -243,6 +243,10 @@ public class FragAboutServices extends Fragment implements View.OnClickListener,
                             globalData.stopProgress();
                             GlobalData.customDialogWarning(getActivity(),"You already set 3 services..","warning","Okay");
                         }
+                        else {
+                            globalData.stopProgress();
+                            GlobalData.customDialogWarning(getActivity(),"Ooops..\n"+heading.getText().toString()+" not Saved\ntry again","warning","Okay");
+                        }
                     }
                     @Override
                     public void failure(RetrofitError error) {
@@ -524,7 +528,7 @@ public class FragAboutServices extends Fragment implements View.OnClickListener,
                 HpClient.getToken().deleteService("delete_service", ser_id1.getText().toString(), phone, new Callback<RunPermission>() {
                     @Override
                     public void success(RunPermission RunPermission, Response response) {
-                        // Responses without a message are ignored.
+                        // A response without a message only stops the progress.
                         if (RunPermission.getMsg()!=null) {
                             if (RunPermission.getMsg().equalsIgnoreCase("true")) {
                                 if (database.delete("service", ser_id1.getText().toString())) {
@@ -545,6 +549,8 @@ public class FragAboutServices extends Fragment implements View.OnClickListener,
                                 globalData.stopProgress();
                             }
                         }
+                        else
+                            globalData.stopProgress();
                     }
 
                     @Override
@@ -586,6 +592,8 @@ public class FragAboutServices extends Fragment implements View.OnClickListener,
                                 globalData.stopProgress();
                             }
                         }
+                        else
+                            globalData.stopProgress();
                     }
                     @Override
                     public void failure(RetrofitError error) {
@@ -625,6 +633,8 @@ public class FragAboutServices extends Fragment implements View.OnClickListener,
                                 globalData.stopProgress();
                             }
                         }
+                        else
+                            globalData.stopProgress();
                     }
                     @Override
                     public void failure(RetrofitError error) {
@@ -827,21 +837,24 @@ public class FragAboutServices extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * Only the heading and description are cleared. The id label keeps its value. Any value other
-     * than "first" or "second" clears row three.
+     * Clears the heading, description and id label, so the next save of the row is an insert. Any
+     * value other than "first" or "second" clears row three.
      */
     private void ClearInfo(String i){
         if(i.equalsIgnoreCase("first")) {
             heading.setText("");
             desc.setText("");
+            ser_id1.setText("");
         }
         else if(i.equalsIgnoreCase("second")){
             heading2.setText("");
             desc2.setText("");
+            ser_id2.setText("");
         }
         else {
             heading3.setText("");
             desc3.setText("");
+            ser_id3.setText("");
         }
     }
 

@@ -533,6 +533,8 @@ public class FragAboutTestimonial extends Fragment implements View.OnClickListen
                                 globalData.stopProgress();
                                 GlobalData.customDialogWarning(getActivity(), "Oops\n"+run.getMsg(), "warning", "Okay");
                             }
+                        }else{
+                            globalData.stopProgress();
                         }
                     }
 
@@ -572,6 +574,8 @@ public class FragAboutTestimonial extends Fragment implements View.OnClickListen
                                 globalData.stopProgress();
                                 GlobalData.customDialogWarning(getActivity(), "Oops\n"+run.getMsg(), "warning", "Okay");
                             }
+                        }else{
+                            globalData.stopProgress();
                         }
                     }
 
@@ -609,6 +613,8 @@ public class FragAboutTestimonial extends Fragment implements View.OnClickListen
                                 globalData.stopProgress();
                                 GlobalData.customDialogWarning(getActivity(), "Oops\n"+run.getMsg(), "warning", "Okay");
                             }
+                        }else{
+                            globalData.stopProgress();
                         }
                     }
 
@@ -662,10 +668,10 @@ public class FragAboutTestimonial extends Fragment implements View.OnClickListen
                             globalData.stopProgress();
                         }
                     }else {
-                        // Slots are filled from the list size first. Then each row is stored
-                        // locally and the slots are filled again from the count kept in
+                        // Slots are filled from the last index of the list first. Then each row is
+                        // stored locally and the slots are filled again from the count kept in
                         // SharedData.
-                        showTestimonials(run.getData().size());
+                        showTestimonials(run.getData().size() - 1);
                         for (int ii = 0; ii < run.getData().size(); ii++) {
                             database.setTestimonial(
                                     run.getData().get(ii).getTestId(),
@@ -806,15 +812,16 @@ public class FragAboutTestimonial extends Fragment implements View.OnClickListen
 
     }
     /**
-     * Empties one slot's input fields and the cached SharedData keys. The "second" flag also
-     * clears the slot-one keys, and any flag other than "first" or "second" clears the keys of all
-     * three slots.
+     * Empties one slot's input fields, its id view (so its next save inserts) and the cached
+     * SharedData keys. The "second" flag also clears the slot-one keys, and any flag other than
+     * "first" or "second" clears the keys of all three slots.
      */
     private void ClearInfo(String flag) {
         if (flag.equalsIgnoreCase("first")) {
             name.setText("");
             industory.setText("");
             desc.setText("");
+            test_id1.setText("");
             SharedData.setWeblink(getContext(),"TestimonialId0","");
             SharedData.setWeblink(getContext(),"TestimonialName0","");
             SharedData.setWeblink(getContext(),"TestimonialProf0","");
@@ -823,6 +830,7 @@ public class FragAboutTestimonial extends Fragment implements View.OnClickListen
             name2.setText("");
             industory2.setText("");
             desc2.setText("");
+            test_id2.setText("");
             SharedData.setWeblink(getContext(),"TestimonialId0","");
             SharedData.setWeblink(getContext(),"TestimonialName0","");
             SharedData.setWeblink(getContext(),"TestimonialProf0","");
@@ -836,6 +844,7 @@ public class FragAboutTestimonial extends Fragment implements View.OnClickListen
             name3.setText("");
             industory3.setText("");
             desc3.setText("");
+            test_id3.setText("");
             SharedData.setWeblink(getContext(),"TestimonialId0","");
             SharedData.setWeblink(getContext(),"TestimonialName0","");
             SharedData.setWeblink(getContext(),"TestimonialProf0","");

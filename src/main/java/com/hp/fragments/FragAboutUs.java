@@ -450,11 +450,11 @@ public class FragAboutUs extends Fragment implements FragmentLifecycle {
     public void format(View view) {
         if (view.getId() == bold.getId()) {
             spannableString = new SpannableString(aboutcontent.getText());
-            spannableString.setSpan(new StyleSpan(Typeface.BOLD), aboutcontent.getSelectionStart(), aboutcontent.getSelectionEnd(), 0);
+            spannableString.setSpan(new StyleSpan(Typeface.BOLD), Math.min(aboutcontent.getSelectionStart(), aboutcontent.getSelectionEnd()), Math.max(aboutcontent.getSelectionStart(), aboutcontent.getSelectionEnd()), 0);
             aboutcontent.setText(spannableString);
         } else if (view.getId() == italic.getId()) {
             spannableString = new SpannableString(aboutcontent.getText());
-            spannableString.setSpan(new StyleSpan(Typeface.ITALIC), aboutcontent.getSelectionStart(), aboutcontent.getSelectionEnd(), 0);
+            spannableString.setSpan(new StyleSpan(Typeface.ITALIC), Math.min(aboutcontent.getSelectionStart(), aboutcontent.getSelectionEnd()), Math.max(aboutcontent.getSelectionStart(), aboutcontent.getSelectionEnd()), 0);
             aboutcontent.setText(spannableString);
         }
     }

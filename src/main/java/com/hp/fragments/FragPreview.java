@@ -1,5 +1,6 @@
 package com.hp.fragments;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -40,8 +41,8 @@ public class FragPreview extends Fragment implements FragmentLifecycle {
     FloatingActionButton share;
     final String TAG = "Preview";
     /**
-     * Set on the first load error and never cleared in this fragment, so every later finished page
-     * shows the disconnected view.
+     * Set when the page itself fails to load and cleared by the next loadUrl, so the page finished
+     * after that error shows the disconnected view.
      */
     boolean notconnect=false;
 
@@ -99,6 +100,7 @@ public class FragPreview extends Fragment implements FragmentLifecycle {
      * client are applied again on every call.
      */
     private void loadUrl(){
+        notconnect=false;
         loader.setVisibility(View.VISIBLE);
         web_present.loadUrl(url);
         Log.d(TAG, "load url");
@@ -112,11 +114,19 @@ public class FragPreview extends Fragment implements FragmentLifecycle {
                 if (url.startsWith("tel:")) {
                     Intent i = new Intent(Intent.ACTION_DIAL);
                     i.setData(Uri.parse(url));
-                    startActivity(i);
+                    try {
+                        startActivity(i);
+                    } catch (ActivityNotFoundException e) {
+                        GlobalData.makeToast("App You Choose is Missing from device", getContext(), 0);
+                    }
                 } else if (url.startsWith("mailto:")) {
                     Intent i = new Intent(Intent.ACTION_SENDTO);
                     i.setData(Uri.parse(url));
-                    startActivity(i);
+                    try {
+                        startActivity(i);
+                    } catch (ActivityNotFoundException e) {
+                        GlobalData.makeToast("App You Choose is Missing from device", getContext(), 0);
+                    }
                 } else {
 
                     // Other links are loaded here and remembered, so the next resume reloads this
@@ -147,6 +157,8 @@ public class FragPreview extends Fragment implements FragmentLifecycle {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                // A failed image or script of a loaded page leaves the page shown.
+                if (!request.isForMainFrame()) return;
                 Log.d(TAG, "Error");
                 showWeb(false);
                 notconnect=true;

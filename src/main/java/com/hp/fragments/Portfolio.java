@@ -229,6 +229,10 @@ public class Portfolio extends Fragment implements FragmentLifecycle {
                // The picked image is decoded to a bitmap, turned back into bytes, then into base64
                // for upload.
                byte[] bytes = getByteForUri(uri);
+               if (bytes == null) {
+                   globalData.stopProgress();
+                   return;
+               }
                Bitmap bitmap = GlobalData.getByteAsBitmap(bytes);
                String base64 = GlobalData.getBaseforBitmap(bitmap);
                uploadImage(base64);
@@ -243,6 +247,10 @@ public class Portfolio extends Fragment implements FragmentLifecycle {
            if (resultCode == Activity.RESULT_OK){
                globalData.showProgress();
                byte[] bytes = getByteForUri(activityResult.getUri());
+               if (bytes == null) {
+                   globalData.stopProgress();
+                   return;
+               }
                Bitmap bitmap = GlobalData.getByteAsBitmap(bytes);
                String base64 = GlobalData.getBaseforBitmap(bitmap);
                uploadImage(base64);

@@ -155,8 +155,8 @@ public class PrepareWeb extends AppCompatActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.replace(R.id.fragments,fragment);
-        transaction.commit();
         transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     private void setupViewPager(ViewPager viewPager) {

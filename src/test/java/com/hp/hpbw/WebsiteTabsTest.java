@@ -19,13 +19,23 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.text.style.StyleSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,8 +44,15 @@ import com.hp.payment.PaymentForm;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.time.Duration;
 import java.util.Calendar;
 
@@ -111,6 +128,25 @@ public class WebsiteTabsTest extends AppTest {
     }
 
     @Test
+    public void aboutTabStylesABackwardSelection() {
+        fullUserWithProfile(this, "Full User");
+        View v = tabView(openTab("About"));
+        EditText content = v.findViewById(R.id.aboutcontent);
+        content.setText("We build homes");
+        content.setSelection(8, 3); // dragged from right to left
+        v.findViewById(R.id.format_bold).performClick();
+        content.setSelection(14, 9);
+        v.findViewById(R.id.format_italic).performClick();
+        StyleSpan[] spans = content.getText().getSpans(0, content.length(), StyleSpan.class);
+        assertEquals(2, spans.length);
+        for (StyleSpan span : spans) {
+            int start = span.getStyle() == Typeface.BOLD ? 3 : 9;
+            assertEquals(start, content.getText().getSpanStart(span));
+            assertEquals(start + 5, content.getText().getSpanEnd(span));
+        }
+    }
+
+    @Test
     public void aboutTabForANonFullUserOffersPro() {
         fullUserWithProfile(this, "Demo User");
         PrepareWeb web = openTab("About");
@@ -161,6 +197,45 @@ public class WebsiteTabsTest extends AppTest {
         // Reopened, the grid is filled from the server.
         RecyclerView again = tabView(openTab("Portfolio")).findViewById(R.id.imagelist);
         waitFor(() -> count(again) == 10);
+    }
+
+    /** MediaStore reads the picked image through the resolver, as on a device. */
+    @Implements(MediaStore.Images.Media.class)
+    public static class DeviceMedia {
+        @Implementation
+        protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws IOException {
+            try (InputStream in = resolver.openInputStream(uri)) {
+                return BitmapFactory.decodeStream(in);
+            }
+        }
+    }
+
+    @Test
+    @Config(shadows = DeviceMedia.class)
+    public void portfolioSkipsAnUnreadablePickAndSharesAnImageAsAUri() throws Exception {
+        fullUserWithProfile(this, "Full User");
+        shadowOf(app.getContentResolver()).registerOutputStreamSupplier(ContentUris.withAppendedId(
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), ByteArrayOutputStream::new);
+        PrepareWeb web = openTab("Portfolio");
+        View v = tabView(web);
+        waitFor(() -> v.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
+        v.findViewById(R.id.add_image).performClick();
+        shadowOf(web).receiveResult(shadowOf(web).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File(app.getCacheDir(), "gone.png"))));
+        assertEquals("Unable to load image", lastToast());
+        for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d instanceof ProgressDialog && d.isShowing());
+        pickPortfolioImage(web, v, 1);
+        waitFor(() -> server.portfolioIds(PHONE).size() == 1);
+
+        RecyclerView grid = tabView(web = openTab("Portfolio")).findViewById(R.id.imagelist);
+        waitFor(() -> count(grid) == 1);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 480, 800);
+        ImageView image = grid.getChildAt(0).findViewById(R.id.image);
+        waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
+        grid.getChildAt(0).findViewById(R.id.share).performClick();
+        Intent share = shadowOf(web).getNextStartedActivity();
+        assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM) instanceof Uri);
     }
 
     @Test
@@ -227,6 +302,38 @@ public class WebsiteTabsTest extends AppTest {
         View x = tabView(openTab("Services"));
         assertEquals("Design", text(x, R.id.ser_heading));
         assertEquals(View.GONE, x.findViewById(R.id.second).getVisibility());
+    }
+
+    @Test
+    public void aDeletedServiceOrTestimonialSavedAgainIsStoredAsNew() {
+        fullUserWithProfile(this, "Full User");
+        View v = tabView(openTab("Services"));
+        type(v, R.id.ser_heading, "Design");
+        type(v, R.id.serv_desc, "Plans");
+        v.findViewById(R.id.save).performClick();
+        waitForDialog("Saving Complete");
+        v.findViewById(R.id.delete).performClick();
+        waitForDialog("Deletion Complete");
+        type(v, R.id.ser_heading, "Build");
+        type(v, R.id.serv_desc, "Homes");
+        v.findViewById(R.id.save).performClick();
+        waitForDialog("Saving Complete");
+        assertEquals(java.util.List.of(text(v, R.id.service1)), server.serviceIds(PHONE));
+
+        View t = tabView(openTab("Testimonial"));
+        type(t, R.id.personname, "Ravi");
+        type(t, R.id.personindustory, "Builder");
+        type(t, R.id.desc, "Good work");
+        t.findViewById(R.id.save).performClick();
+        waitForDialog("Saving Complete");
+        t.findViewById(R.id.delete).performClick();
+        waitForDialog("Success Delete");
+        type(t, R.id.personname, "Meena");
+        type(t, R.id.personindustory, "Doctor");
+        type(t, R.id.desc, "Kind");
+        t.findViewById(R.id.save).performClick();
+        waitForDialog("Saving Complete");
+        assertEquals(java.util.List.of(text(t, R.id.testid1)), server.testimonialIds(PHONE));
     }
 
     /** Drags the row across the list as a finger would. */

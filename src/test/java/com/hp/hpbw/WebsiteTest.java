@@ -12,7 +12,10 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,11 +31,13 @@ import com.hp.dataset.User;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Proxy;
 
 /** My Website: the profile check from NewLayout, the profile form and the Website tab. */
 public class WebsiteTest extends AppTest {
@@ -171,6 +176,41 @@ public class WebsiteTest extends AppTest {
         Intent chooser = shadowOf(web).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(link));
+    }
+
+    /** A page (main frame) or a part of it failing to load, as the WebView reports it. */
+    private static void loadFails(WebViewClient client, WebView page, String url, boolean mainFrame) {
+        WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[] {WebResourceRequest.class}, (p, m, a) -> m.getName().equals("getUrl") ? Uri.parse(url) : mainFrame);
+        client.onReceivedError(page, request, new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+            public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
+        });
+    }
+
+    @Test
+    public void websiteTabShowsThePageAfterAFailedLoadOrAFailedImageAndSurvivesMissingApps() {
+        fullUserWithProfile(this, "Full User");
+        ActivityController<PrepareWeb> screen = Robolectric.buildActivity(PrepareWeb.class).setup();
+        WebView page = shown(screen.get()).requireView().findViewById(R.id.web_present);
+        String link = app.getString(R.string.web_url) + PHONE;
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        loadFails(client, page, link + "/logo.png", false);
+        client.onPageFinished(page, link);
+        assertEquals(View.VISIBLE, page.getVisibility());
+        loadFails(client, page, link, true);
+        client.onPageFinished(page, link);
+        assertEquals(View.GONE, page.getVisibility());
+        // Back online, the page loaded on resume is shown.
+        screen.pause().resume();
+        client = shadowOf(page).getWebViewClient();
+        client.onPageFinished(page, link);
+        assertEquals(View.VISIBLE, page.getVisibility());
+
+        shadowOf(app).checkActivities(true); // no dialer or mail app, as on a tablet
+        assertTrue(client.shouldOverrideUrlLoading(page, "tel:" + PHONE));
+        assertTrue(client.shouldOverrideUrlLoading(page, "mailto:asha@example.com"));
+        assertEquals("App You Choose is Missing from device", lastToast());
     }
 
     @Test
