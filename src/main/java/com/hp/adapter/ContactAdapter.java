@@ -52,10 +52,11 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ListHold
         dataHouse = new DataHouse(context);
     }
     /**
-     * name is not set here, so it keeps whatever an earlier instance stored, or null.
+     * Numbers only: name is reset to null, so names from an earlier instance label no row.
      */
     public ContactAdapter(Context con, ArrayList<String> num) {
         context = con;
+        name = null;
         number = num;
         bkpnumber = number;
         named = new ArrayList<>();
@@ -144,12 +145,17 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ListHold
             } else {
                 listHolder.delete.setOnClickListener(view -> {
                     // Removal is by text, so only the first copy of a repeated number is deleted.
+                    // The row's name goes with it, so the names stay in step with the numbers.
+                    if (name != null && listHolder.getAdapterPosition() < name.size())
+                        name.remove(listHolder.getAdapterPosition());
                     number.remove(listHolder.txtnum.getText().toString());
                     if (number.size() > 0) {
-                        // The shortened list is saved at once, so it survives leaving the screen.
+                        // The shortened list is saved at once, so it survives leaving the screen;
+                        // an emptied list is cleared from the store below.
                         dataHouse.setNumber(GlobalData.convertArrayToString(number));
                         notifyDataSetChanged();
                     } else {
+                        dataHouse.clearNumber();
                         ((StartSending) context).done.setVisibility(View.GONE);
                         ((Activity) context).onBackPressed();
                     }
@@ -157,7 +163,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ListHold
             }
         }
         // For the contact screen this replaces the trimmed name with the raw one. The names can
-        // be fewer than the numbers (one "manual" per typed entry, a comma list adds several), so
+        // be fewer than the numbers (numbers loaded from the saved list come without names), so
         // a number past the names keeps its row's name view as it is.
         if (name != null && i < name.size())
             listHolder.txtName.setText(name.get(i));

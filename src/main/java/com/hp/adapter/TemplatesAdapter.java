@@ -78,6 +78,8 @@ public  class TemplatesAdapter extends RecyclerView.Adapter<TemplatesAdapter.Tem
                         GlobalData.makeToast("Can't empty everything",ctx,Toast.LENGTH_SHORT);
                     }else {
                         dataHouse.updatemsg(viewHolder.editmsg.getText().toString(), viewHolder.msg_id.getText().toString());
+                        // The list item takes the saved text too, so a later rebind shows it.
+                        sms.set(viewHolder.getAdapterPosition(), new Templates.TemplatesPojo(viewHolder.editmsg.getText().toString(), viewHolder.msg_id.getText().toString()));
 
 
 

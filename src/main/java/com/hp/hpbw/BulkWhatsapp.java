@@ -308,22 +308,23 @@ public class BulkWhatsapp extends AppCompatActivity implements OptionsAdapter.Ha
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Each request here asks for one permission, so only grantResults[0] is read.
+        // Each request here asks for one permission, so only grantResults[0] is read. An
+        // interrupted request gives empty arrays and counts as denied.
         if (requestCode == 0) {
-            if ((grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 pickContact();
             } else {
                 GlobalData.customDialogWarning(this, "Contact Permission Necessary for Pick Contacts from Your PhoneBook", "Allow Permission", "Allow");
             }
         } else if (requestCode == 1) {
-            if ((grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Intent PhoneBookContact = new Intent(this, ContactClass.class);
                 startActivityForResult(PhoneBookContact, READContact);
             } else {
                 GlobalData.customDialogWarning(this, "Contact Permission Necessary for Pick Contacts from Your PhoneBook", "Allow Permission", "Allow");
             }
         } else if (requestCode == 2) {
-            if ((grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 pickFile();
             } else {
                 GlobalData.customDialogWarning(this, "Storage Permission Necessary for Import File from Your Phone", "Allow Permission", "Allow");
@@ -428,6 +429,8 @@ public class BulkWhatsapp extends AppCompatActivity implements OptionsAdapter.Ha
     private void readFile(Uri uri) {
         alertshow = new AlertDialog.Builder(this);
         StartSending.numberslist.clear();
+        // No names come with these numbers, so names left from an earlier list are dropped.
+        GroupEdit.groupName.clear();
         try {
 
             if (checkcolum) {
@@ -469,6 +472,7 @@ public class BulkWhatsapp extends AppCompatActivity implements OptionsAdapter.Ha
                                     }
                                 }
                             }
+                            reader.close();
                             saveList(BulkWhatsapp.this, StartSending.numberslist);
                             Intent sending = new Intent(BulkWhatsapp.this, StartSending.class);
                             sending.putExtra("type", "import_csv");
@@ -529,6 +533,7 @@ public class BulkWhatsapp extends AppCompatActivity implements OptionsAdapter.Ha
                 // Numbers are separated by "--". For example, "911--922" becomes two entries. The
                 // empty check applies only to the whole field.
                 StartSending.numberslist = new ArrayList<>(Arrays.asList(numbers.getText().toString().split("--")));
+                GroupEdit.groupName.clear();
                 BulkWhatsapp.saveList(this, StartSending.numberslist);
                 Intent sending = new Intent(this, StartSending.class);
                 sending.putExtra("type", "manual");

@@ -24,6 +24,7 @@ import com.hp.dataset.DataHouse;
 
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.regex.Pattern;
 
 /**
  * Sends Msg to each number in GlobalData.FinalNumber, one at a time. Each send leaves for the
@@ -73,6 +74,7 @@ public class SendActivity extends AppCompatActivity {
         } else {
             GlobalData.makeToast("Message Empty", this, Toast.LENGTH_LONG);
             onBackPressed();
+            return;
         }
         if (total != 0) {
             GlobalData.SendedNumber.clear();
@@ -84,6 +86,8 @@ public class SendActivity extends AppCompatActivity {
                 @Override
                 public void run() {
                     sendText(position);
+                    // The one task has run, so the timer's thread ends.
+                    t.cancel();
                 }
             }, 900);
         } else {
@@ -185,9 +189,9 @@ public class SendActivity extends AppCompatActivity {
                 // before store data check if img is available or not
 
                 if (picBitmap != null) {
-                    db.saveRecord(msgdate, Msg, GlobalData.FinalNumber.size(), GlobalData.SendedNumber.size(), GlobalData.FailedNumber.size(), sendednumber, "", GlobalData.getBitmapAsByteArray(picBitmap));
+                    db.saveRecord(msgdate, Msg, GlobalData.FinalNumber.size(), GlobalData.SendedNumber.size(), GlobalData.FailedNumber.size(), sendednumber, failednumber, GlobalData.getBitmapAsByteArray(picBitmap));
                 } else {
-                    db.saveRecord(msgdate, Msg, GlobalData.FinalNumber.size(), GlobalData.SendedNumber.size(), GlobalData.FailedNumber.size(), sendednumber, "", null);
+                    db.saveRecord(msgdate, Msg, GlobalData.FinalNumber.size(), GlobalData.SendedNumber.size(), GlobalData.FailedNumber.size(), sendednumber, failednumber, null);
                 }
                 new DataHouse(this);
 
@@ -208,7 +212,7 @@ public class SendActivity extends AppCompatActivity {
             // Builds the country code digits followed by the local number, with the first country
             // code match and all spaces removed. For example, countrycode "44" and Mob "44 7700
             // 900123" give "447700900123".
-            String toNumber = GlobalData.countrycode.replace("+", "") + Mob.replaceFirst(GlobalData.countrycode, "").trim().replace(" ", "");
+            String toNumber = GlobalData.countrycode.replace("+", "") + Mob.replaceFirst(Pattern.quote(GlobalData.countrycode), "").trim().replace(" ", "");
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.putExtra(Intent.EXTRA_STREAM, GlobalData.imguri);
             intent.putExtra("jid", toNumber + "@s.whatsapp.net");

@@ -369,11 +369,12 @@ public class StartSending extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Clears only the stored numbers and hides the view. The in-memory numberslist keeps its
-     * entries.
+     * Clears the stored numbers, the in-memory numberslist with its names, and hides the view.
      */
     private void clearList() {
         dataHouse.clearNumber();
+        numberslist.clear();
+        GroupEdit.groupName.clear();
         numlist.setVisibility(View.GONE);
     }
 
@@ -538,9 +539,10 @@ public class StartSending extends AppCompatActivity implements View.OnClickListe
                         if (s.length() >= 10) {
                             // Checked per piece as it is added, so repeats within one input are
                             // caught too.
-                            if (!numberslist.contains(GlobalData.FormatNumbers(s)))
+                            if (!numberslist.contains(GlobalData.FormatNumbers(s))) {
                                 numberslist.add(GlobalData.FormatNumbers(s));
-                            else {
+                                GroupEdit.groupName.add("manual");
+                            } else {
                                 GlobalData.makeToast("Allready exist", this, 0);
 
                             }
@@ -550,6 +552,7 @@ public class StartSending extends AppCompatActivity implements View.OnClickListe
                     if (!numberslist.contains(codeNumber)) {
                         mannualnum.setText("");
                         numberslist.add(codeNumber);
+                        GroupEdit.groupName.add("manual");
                         done.setVisibility(View.VISIBLE);
                     } else {
                         GlobalData.makeToast("Allready exist", this, 0);
@@ -562,8 +565,6 @@ public class StartSending extends AppCompatActivity implements View.OnClickListe
             // In this branch the list is emptied, and the empty list is then saved.
             numberslist.clear();
         }
-        // One "manual" entry is appended on every call, even when the input was rejected.
-        GroupEdit.groupName.add("manual");
         saveList(numberslist);
         showList(numberslist,this);
     }
@@ -652,17 +653,18 @@ public class StartSending extends AppCompatActivity implements View.OnClickListe
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Request 0 is the sample-file storage request, and a grant saves the file.
-        if (requestCode == 0) {
+        // Request 0 is the sample-file storage request, and a grant saves the file. pickPhonebook's
+        // contacts request shares code 0 and is followed by another tap instead.
+        if (requestCode == 0 && permissions.length > 0 && permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 GlobalData.saveFile(this);
             } else {
                 GlobalData.customDialogWarning(this, "Storage Permission Necessary for save Sample file in Your Phone", "Allow Permission", "Okay");
             }
         }
-        // Only the first entry is checked. For the image request that is READ_EXTERNAL_STORAGE.
+        // The image request asks for read and write storage, and pickImage needs both.
         if (requestCode == PickImage) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 pickImage();
             } else {
                 GlobalData.customDialogWarning(this, "Storage Permission Necessary Get images from your device", "Allow Permission", "Okay");
@@ -679,7 +681,8 @@ public class StartSending extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * The list is cleared first, so an import replaces the numbers rather than adding to them.
+     * The list and its names are cleared first, so an import replaces the numbers rather than
+     * adding to them.
      * Lines are split on plain commas, so a quoted field that contains a comma shifts later
      * columns. The reader stays open until a column is chosen. Cancel leaves the list empty and
      * nothing is saved.
@@ -688,6 +691,7 @@ public class StartSending extends AppCompatActivity implements View.OnClickListe
     private void readFile(Uri uri) {
         alertshow = new AlertDialog.Builder(this);
         numberslist.clear();
+        GroupEdit.groupName.clear();
         try {
             if (checkcolum) {
                 InputStream inputStream = getContentResolver().openInputStream(uri);
@@ -716,6 +720,7 @@ public class StartSending extends AppCompatActivity implements View.OnClickListe
                                 if (GlobalData.FormatNumbers(columns[which]).length() > 9 && !numberslist.contains(GlobalData.FormatNumbers(columns[which])))
                                     numberslist.add(GlobalData.FormatNumbers(columns[which]));
                             }
+                            reader.close();
                             saveList(numberslist);
                             messageview.setVisibility(View.VISIBLE);
                             mannualadd.setVisibility(View.GONE);

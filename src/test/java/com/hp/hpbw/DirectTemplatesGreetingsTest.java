@@ -311,6 +311,21 @@ public class DirectTemplatesGreetingsTest extends AppTest {
     }
 
     @Test
+    public void savedEditSurvivesARebind() {
+        Templates templates = Robolectric.buildActivity(Templates.class).setup().get();
+        View first = row(templates.recyclerView, 0).itemView;
+        first.findViewById(R.id.edit_msg).performClick();
+        ((EditText) first.findViewById(R.id.editmsg)).setText("Hi & welcome");
+        first.findViewById(R.id.save_msg).performClick();
+        // deleting another row redraws the list from the adapter's items
+        row(templates.recyclerView, 1).itemView.findViewById(R.id.delete_msg).performClick();
+        View shown = row(templates.recyclerView, 0).itemView;
+        assertEquals("Hi & welcome", ((TextView) shown.findViewById(R.id.viewmsg)).getText().toString());
+        shown.findViewById(R.id.select_msg).performClick();
+        assertEquals("Hi & welcome", shadowOf(templates).getResultIntent().getStringExtra("Message"));
+    }
+
+    @Test
     public void templatePickReachesStartSending() {
         StartSending sending = Robolectric.buildActivity(StartSending.class).setup().get();
         sending.findViewById(R.id.savedmsg).performClick();
