@@ -381,8 +381,8 @@ public class StartSending extends AppCompatActivity implements View.OnClickListe
     /**
      * With an image already attached, the dialog offers removal (bt_close) or a new pick
      * (bt_choose). Without one, it goes straight to cropping. Cropping needs both read and write
-     * storage. If either is missing, both are requested under PickImage, and a grant calls
-     * pickImage again.
+     * storage. If either is missing, both are requested under PickImage, and a grant of both
+     * calls pickImage again.
      */
     private void pickImage() {
         View promptsView = this.getLayoutInflater().inflate(R.layout.yes_no_option, null);
