@@ -106,6 +106,8 @@ public class StartSending extends AppCompatActivity implements View.OnClickListe
         GlobalData.imguri = null;
         image_attached.setVisibility(View.GONE);
         numberslist.clear();
+        // Until this screen lists numbers, send finds none, not those of an earlier screen.
+        ContactAdapter.number = null;
         // The "type" extra only decides which panels show and which subtitle appears. With no
         // extra, the group names are cleared instead. An unknown value leaves the layout as
         // inflated.
