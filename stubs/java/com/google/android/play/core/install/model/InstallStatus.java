@@ -2,7 +2,6 @@
 package com.google.android.play.core.install.model;
 
 public final class InstallStatus {
-    public static final int INSTALLED = 4;
     public static final int FAILED = 5;
     public static final int DOWNLOADED = 11;
 
