@@ -55,14 +55,14 @@ public interface ConnectInterface {
     @POST("/index.php")
     void getJson(@Field("type") String type,
                  @Field("deviceId") String deviceId,
-                 Callback<GreetingModel> reponseHandlerCallback);
+                 Callback<GreetingModel> callback);
 
     @FormUrlEncoded
     @POST("/index.php")
     void saveKey(@Field("type") String type,
                  @Field("deviceId") String deviceId,
                  @Field("key") String key,
-                 Callback<ResponseHandler> reponseHandlerCallback);
+                 Callback<ResponseHandler> callback);
 
 
     @FormUrlEncoded

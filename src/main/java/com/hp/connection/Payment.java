@@ -55,10 +55,10 @@ public class Payment
     /**
      * Returns a new Call each time, because a Retrofit Call can run only once.
      */
-    public Call<String> newHashCall(String key, String txt_id, String amt, String product_info, String first_name, String email) {
+    public Call<String> newHashCall(String key, String txnid, String amt, String product_info, String first_name, String email) {
         return mServiceInterface.getHashCall(
                 convertPlainString(key),
-                convertPlainString(txt_id),
+                convertPlainString(txnid),
                 convertPlainString(amt),
                 convertPlainString(product_info),
                 convertPlainString(first_name),

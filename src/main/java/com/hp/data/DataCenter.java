@@ -168,28 +168,28 @@ public class DataCenter {
 		}
 	}
 
-	public void createGroup(String name, String number, String un, String total) {
+	public void createGroup(String name, String number, String userNames, String total) {
 		db = helper.getWritableDatabase();
 		cv = new ContentValues(); // getGroup handed the last one out in its list
-		query = "Select * from " + DataHelper.listroup + " where "
+		query = "Select * from " + DataHelper.listgroup + " where "
 				+ DataHelper.name + " = ?";
 		cursor = db.rawQuery(query, new String[] { String.valueOf(name) }, null);
 		if (cursor.moveToFirst()) {
 			this.cv.put(DataHelper.name, name);
 			this.cv.put(DataHelper.number, number);
-			this.cv.put(DataHelper.username, un);
+			this.cv.put(DataHelper.username, userNames);
 			this.cv.put(DataHelper.total, total);
 			// The Groups table has no ID column, so Name works as the key here. An existing name
 			// has all four fields overwritten.
-			db.updateWithOnConflict(DataHelper.listroup, cv,
+			db.updateWithOnConflict(DataHelper.listgroup, cv,
 					DataHelper.name + "=?", new String[] { String.valueOf(name) },
 					SQLiteDatabase.CONFLICT_REPLACE);
 		} else {
 			this.cv.put(DataHelper.name, name);
 			this.cv.put(DataHelper.number, number);
-			this.cv.put(DataHelper.username, un);
+			this.cv.put(DataHelper.username, userNames);
 			this.cv.put(DataHelper.total, total);
-			db.insert(DataHelper.listroup, null, this.cv);
+			db.insert(DataHelper.listgroup, null, this.cv);
 		}
 		cursor.close();
 		db.close();
@@ -198,7 +198,7 @@ public class DataCenter {
 	public List<ContentValues> getGroup() {
 		List<ContentValues> record = new ArrayList<ContentValues>();
 		db = helper.getReadableDatabase();
-		query = "Select * from " + DataHelper.listroup + ";";
+		query = "Select * from " + DataHelper.listgroup + ";";
 		cursor = db.rawQuery(query, null, null);
 		if (cursor.moveToFirst()) {
 			do {
@@ -244,11 +244,11 @@ public class DataCenter {
 
 	}
 
-	public boolean deleteGroup(String username) {
+	public boolean deleteGroup(String groupName) {
 		db = helper.getWritableDatabase();
-		// Rows are matched on the Name column, even though the argument is called username.
-		return db.delete(DataHelper.listroup, DataHelper.name + "=?",
-				new String[] { String.valueOf(username) }) > 0;
+		// Rows are matched on the Name column, which holds the group name.
+		return db.delete(DataHelper.listgroup, DataHelper.name + "=?",
+				new String[] { String.valueOf(groupName) }) > 0;
 	}
 
 	public List<ContentValues> getRecord() {
@@ -391,7 +391,7 @@ public class DataCenter {
 		 ****************************************************************************************************************************************/
 		static String sendrecord = "SendRecord", userinfo = "UserDetails",dailyrecord = "DailyRecords";
 
-		static String listroup = "Groups", contact = "Contact", numberrecord = "NumberRecord";
+		static String listgroup = "Groups", contact = "Contact", numberrecord = "NumberRecord";
 
 		/***************************************************************************************************************************************
 		 * Groups Fields
@@ -447,7 +447,7 @@ public class DataCenter {
 		/**
 		 * This table is built without CreateTblQuery, so it has no ID column.
 		 */
-		String tablegroup = "CREATE TABLE IF NOT EXISTS " + listroup + " ( "
+		String tablegroup = "CREATE TABLE IF NOT EXISTS " + listgroup + " ( "
 				+ name + " TEXT, " + total + " TEXT, " + username + " TEXT, "
 				+ number + " TEXT);";
 
@@ -481,7 +481,7 @@ public class DataCenter {
 		public void onUpgrade(SQLiteDatabase db, int oldVer, int newVer) {
 			// The column is added before onCreate runs, because CREATE TABLE IF NOT EXISTS never
 			// changes a table that already exists.
-			AlterAddCol(db, listroup, new String[] { username },
+			AlterAddCol(db, listgroup, new String[] { username },
 					new String[] { "TEXT" }, "NotFound");
 			onCreate(db);
 		}
@@ -502,9 +502,8 @@ public class DataCenter {
 			}
 
 			// Drop the trailing comma before closing the column list
-			String query = new StringBuilder(builder.substring(0,
+			return new StringBuilder(builder.substring(0,
 					builder.length() - 1)).append(");").toString();
-			return query;
 		}
 
 		void AlterAddCol(SQLiteDatabase db, String tblname, String[] flds,

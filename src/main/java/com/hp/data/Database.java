@@ -34,11 +34,11 @@ public class Database {
 	}
 
 	/**
-	 * table_row is concatenated into the SQL, so it must be a table name with a New column.
+	 * tableName is concatenated into the SQL, so it must be a table name with a New column.
 	 * Returns false for an empty table, otherwise whether the first row's flag is 1.
 	 */
-	public boolean getFirstTime(String table_row) {
-		query = "select " + create.usertype + " from " + table_row;
+	public boolean getFirstTime(String tableName) {
+		query = "select " + create.usertype + " from " + tableName;
 		db = create.getReadableDatabase();
 		cursor = db.rawQuery(query, null);
 		boolean user = false;
@@ -58,12 +58,12 @@ public class Database {
 	 * Inserts a new row rather than changing existing ones, so getFirstTime, which reads only the
 	 * first row, sees this only on an empty table.
 	 */
-	public void setFirstTime(String table_row) {
-		Log.i("SEtFirst", table_row);
+	public void setFirstTime(String tableName) {
+		Log.i("SEtFirst", tableName);
 		ContentValues values = new ContentValues();
 		values.put(create.usertype, false);
 		db = create.getWritableDatabase();
-		db.insert(table_row, null, values);
+		db.insert(tableName, null, values);
 	}
 
 	/**
@@ -143,18 +143,16 @@ public class Database {
 	 * Keeps About at a single row by clearing it first. Returns the new row id, or -1 when the
 	 * insert is rejected.
 	 */
-	public long setAbout(String Content) {
-		long can = 1;
+	public long setAbout(String content) {
 		db = create.getWritableDatabase();
 		db.delete(create.about, null, null);
 
 		ContentValues values = new ContentValues();
 		// Stored encoded. getAbout decodes with GlobalData.decode, so the two must stay paired.
-		values.put(create.about_content, GlobalData.encode(Content));
+		values.put(create.about_content, GlobalData.encode(content));
 		values.put(create.usertype, false);
 		db.delete(create.about, null, null);
-		can = db.insert(create.about, null, values);
-		return can;
+		return db.insert(create.about, null, values);
 	}
 
 	/**
@@ -168,13 +166,13 @@ public class Database {
 		Cursor cursor = db.rawQuery(query, null);
 		if (cursor.moveToFirst()) {
 
-			String Content;
-			Content = (cursor.getString(cursor
+			String content;
+			content = (cursor.getString(cursor
 					.getColumnIndex(create.about_content)) == null) ? ""
 					: cursor.getString(cursor
 							.getColumnIndex(create.about_content));
-			Content = GlobalData.decode(Content);
-			SharedData.setWeblink(context, "about", Content);
+			content = GlobalData.decode(content);
+			SharedData.setWeblink(context, "about", content);
 			data = true;
 			cursor.close();
 			db.close();
@@ -211,9 +209,9 @@ public class Database {
 			}
 			cursor.close();
 		} else {
-			int getLast = db.update(create.testimonial, values,
+			int rowsUpdated = db.update(create.testimonial, values,
 					create.t_id + " = ?", new String[] { String.valueOf(t_id) });
-			if (getLast > 0) {
+			if (rowsUpdated > 0) {
 				data = true;
 			} else {
 				data = false;
@@ -273,9 +271,9 @@ public class Database {
 			}
 			cursor.close();
 		} else {
-			int getLast = db.update(create.service, values,
+			int rowsUpdated = db.update(create.service, values,
 					create.s_id + " = ?", new String[] { String.valueOf(sID) });
-			if (getLast > 0) {
+			if (rowsUpdated > 0) {
 				data = true;
 			} else {
 				data = false;
@@ -488,10 +486,10 @@ public class Database {
 	public long updateData(String tableName, String whereClm, String whereData,
 			ContentValues values) {
 		db = create.getWritableDatabase();
-		long getError = db.update(tableName, values, whereClm + "=?",
+		long rowsChanged = db.update(tableName, values, whereClm + "=?",
 				new String[] { String.valueOf(whereData) });
-		Log.e("DAtabase", "error" + getError);
-		return getError;
+		Log.e("DAtabase", "error" + rowsChanged);
+		return rowsChanged;
 
 	}
 
@@ -501,24 +499,24 @@ public class Database {
 	 */
 	public int countRow(String Where) {
 
-		String table = "", koi = "*";
+		String table = "", idColumn = "*";
 		switch (Where) {
 		case "testimonial":
 			table = create.testimonial;
-			koi = create.t_id;
+			idColumn = create.t_id;
 			break;
 		case "service":
 			table = create.service;
-			koi = create.s_id;
+			idColumn = create.s_id;
 			break;
 
 		case "portfoliyo":
 			table = create.portfoliyo;
-			koi = create.p_id;
+			idColumn = create.p_id;
 			break;
 
 		}
-		query = "SELECT " + koi + " FROM " + table + " WHERE " + koi
+		query = "SELECT " + idColumn + " FROM " + table + " WHERE " + idColumn
 				+ " is NOT NULL";
 		db = create.getReadableDatabase();
 		cursor = db.rawQuery(query, null, null);

@@ -26,16 +26,15 @@ public class SharedData {
      * A null value removes the key, so getWeblink then returns its default. apply writes in the
      * background, but later reads see the new value at once.
      */
-    public static void setWeblink(Context context, String tableName, String intExt) {
+    public static void setWeblink(Context context, String key, String value) {
         sharedPreferences = context.getSharedPreferences("Weblink", Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
-        editor.putString(tableName, intExt);
+        editor.putString(key, value);
         editor.apply();
     }
 
-    public static String getWeblink(Context context, String key, String value) {
+    public static String getWeblink(Context context, String key, String defValue) {
         sharedPreferences = context.getSharedPreferences("Weblink", Context.MODE_PRIVATE);
-        String getValue = sharedPreferences.getString(key, value);
-        return getValue;
+        return sharedPreferences.getString(key, defValue);
     }
 }

@@ -180,7 +180,6 @@ public class DataHouse {
 
     public void clearNumber(){
         Log.d(tag,"clearNumber");
-        ContentValues cv = new ContentValues();
 
         db = dataRoom.getWritableDatabase();
         try{
@@ -340,7 +339,7 @@ public class DataHouse {
          */
         private String msgTable = "Create Table if not exists "+template+"( id integer primary key autoincrement ,"+msg+" text )";
 
-        private String runn = "Create Table if not exists Run (open text)";
+        private String runTable = "Create Table if not exists Run (open text)";
 
         DataRoom(Context context, String database_name, SQLiteDatabase.CursorFactory factory, int version) {
             super(context, database_name, factory, version);
@@ -352,13 +351,13 @@ public class DataHouse {
             sqLiteDatabase.execSQL(userTable);
             sqLiteDatabase.execSQL(numTable);
             sqLiteDatabase.execSQL(msgTable);
-            sqLiteDatabase.execSQL(runn);
+            sqLiteDatabase.execSQL(runTable);
 
             initMsg(sqLiteDatabase);
         }
 
         @Override
-        public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldOne, int newOne) {
+        public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
 
             // This re-runs the create statements, which only add missing tables. Existing rows
             // survive, templates are seeded only if Template is empty, and another "Run" row is

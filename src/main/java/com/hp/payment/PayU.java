@@ -87,11 +87,11 @@ public class PayU extends AppCompatActivity {
 
     private void init()
     {
-        pay=(Button)findViewById(R.id.pay);
-        name=(EditText)findViewById(R.id.name);
-        plan_name=(EditText)findViewById(R.id.date);
-        amt=(EditText)findViewById(R.id.ammount);
-        mobile=(EditText)findViewById(R.id.mobile);
+        pay=findViewById(R.id.pay);
+        name=findViewById(R.id.name);
+        plan_name=findViewById(R.id.date);
+        amt=findViewById(R.id.ammount);
+        mobile=findViewById(R.id.mobile);
         builder = new PayUmoneySdkInitializer.PaymentParam.Builder();
         merchantId=getString(R.string.merchant_key);
         key=getString(R.string.key);

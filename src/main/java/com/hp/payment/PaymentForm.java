@@ -43,8 +43,8 @@ public class PaymentForm extends AppCompatActivity {
         initViews();
         initToolbar();
         getList();
-        adViewtop=(AdView)findViewById(R.id.add_up);
-        adViewbtm=(AdView)findViewById(R.id.add_down);
+        adViewtop=findViewById(R.id.add_up);
+        adViewbtm=findViewById(R.id.add_down);
         DataHouse dataHouse=new DataHouse(PaymentForm.this);
         if (!dataHouse.getUserStatus().equalsIgnoreCase("Full User"))
         {
@@ -154,10 +154,10 @@ public class PaymentForm extends AppCompatActivity {
     /**
      * false to hide list and display empty layout
      *
-     * @param exp
+     * @param showList
      */
-    void show_hide(boolean exp) {
-        if (exp == false) {
+    void show_hide(boolean showList) {
+        if (showList == false) {
             emptylayout.setVisibility(View.VISIBLE);
             data.setVisibility(View.GONE);
         } else {
