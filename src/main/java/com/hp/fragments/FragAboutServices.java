@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.fragment.app.Fragment;
@@ -65,8 +66,7 @@ public class FragAboutServices extends Fragment implements View.OnClickListener,
      * Takes no arguments. All state comes from the layout and from DataHouse in onCreateView.
      */
     public static Fragment newInstance() {
-        FragAboutServices fragAboutServices = new FragAboutServices();
-        return fragAboutServices;
+        return new FragAboutServices();
 
     }
 
@@ -129,12 +129,12 @@ public class FragAboutServices extends Fragment implements View.OnClickListener,
             // load runs before the profile screen opens, while the context is still the host
             // activity.
             load();
-            GlobalData.makeToast("Save Your Missing Details First.",getContext(),0);
+            GlobalData.makeToast("Save Your Missing Details First.",getContext(),Toast.LENGTH_SHORT);
             getActivity().startActivity(new Intent(getActivity(), ProfileActivity.class));
         }
         else if(user.getEmail().isEmpty()) {
             load();
-            GlobalData.makeToast("Save Your Missing Details First.",getContext(),0);
+            GlobalData.makeToast("Save Your Missing Details First.",getContext(),Toast.LENGTH_SHORT);
             getActivity().startActivity(new Intent(getActivity(), ProfileActivity.class));
 
         }
@@ -174,12 +174,12 @@ public class FragAboutServices extends Fragment implements View.OnClickListener,
                 // Rows open in a fixed order: row two first, then row three. With both visible,
                 // the button only shows a message.
                 if (service2.getVisibility() == View.VISIBLE && service3.getVisibility() == View.VISIBLE)
-                    GlobalData.makeToast("Max. Services are added allready", getContext(), 0);
+                    GlobalData.makeToast("Max. Services are added allready", getContext(), Toast.LENGTH_SHORT);
                else  if (service2.getVisibility() == View.GONE ) {
                         service2.setVisibility(View.VISIBLE);
-                        GlobalData.makeToast("Testimonial2 Added", getContext(), 0);
+                        GlobalData.makeToast("Testimonial2 Added", getContext(), Toast.LENGTH_SHORT);
                     } else {
-                        GlobalData.makeToast("Testimonial3 Added", getContext(), 0);
+                        GlobalData.makeToast("Testimonial3 Added", getContext(), Toast.LENGTH_SHORT);
                         service3.setVisibility(View.VISIBLE);
                     }
                 break;
@@ -211,10 +211,10 @@ public class FragAboutServices extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * j picks the slot: "first", "second", and any other value means the third.
+     * slot picks the row: "first", "second", and any other value means the third.
      */
-    private void saveService(String j) {
-        if (j.equalsIgnoreCase("first")){
+    private void saveService(String slot) {
+        if (slot.equalsIgnoreCase("first")){
             // Inserts only when the fields pass validation and the slot has no id. Otherwise the
             // call goes to updateService, which validates again and sends nothing if the fields
             // still fail.
@@ -225,12 +225,12 @@ public class FragAboutServices extends Fragment implements View.OnClickListener,
                 id = GlobalData.getWeblinkId()+phone;
                 HpClient.getToken().servicesset("insert_service", id, phone, heading.getText().toString().trim(), desc.getText().toString().trim(), new Callback<RunPermission>() {
                     @Override
-                    public void success(RunPermission RunPermission, Response response) {
+                    public void success(RunPermission result, Response response) {
                         Log.d("Serv" ,response.getReason());
-                        Log.d("Serv" ,RunPermission.getMsg());
+                        Log.d("Serv" ,result.getMsg());
                         // The server answers with a message string. "true" means stored, and "over
                         // limit" means three services already exist.
-                        if (RunPermission.getMsg().equalsIgnoreCase("true")) {
+                        if (result.getMsg().equalsIgnoreCase("true")) {
                             // The local row is written only after the server accepts the insert.
                             // Setting the id label afterwards turns the next save on this slot
                             // into an update.
@@ -239,7 +239,7 @@ public class FragAboutServices extends Fragment implements View.OnClickListener,
                             globalData.stopProgress();
                             GlobalData.customDialogWarning(getActivity(),"Saving Complete","sucess","Okay");
                         }
-                        else if (RunPermission.getMsg().equalsIgnoreCase("over limit")) {
+                        else if (result.getMsg().equalsIgnoreCase("over limit")) {
                             globalData.stopProgress();
                             GlobalData.customDialogWarning(getActivity(),"You already set 3 services..","warning","Okay");
                         }
@@ -271,15 +271,15 @@ public class FragAboutServices extends Fragment implements View.OnClickListener,
             }
         }
 
-        else if (j.equalsIgnoreCase("second")) {
+        else if (slot.equalsIgnoreCase("second")) {
             if (VerifyInfo("second") && ser_id2.getText().toString().isEmpty()) {
                 globalData.showProgress();
                 id = GlobalData.getWeblinkId()+phone;
                 HpClient.getToken().servicesset("insert_service", id, phone, heading2.getText().toString().trim(), desc2.getText().toString().trim(), new Callback<RunPermission>() {
                     @Override
-                    public void success(RunPermission RunPermission, Response response) {
+                    public void success(RunPermission result, Response response) {
                         // In this slot, any answer other than "true" is reported as not saved.
-                        if (RunPermission.getMsg().equalsIgnoreCase("true")) {
+                        if (result.getMsg().equalsIgnoreCase("true")) {
                             database.setService(id, heading2.getText().toString(), desc2.getText().toString());
                             ser_id2.setText(id);
                             globalData.stopProgress();
@@ -314,8 +314,8 @@ public class FragAboutServices extends Fragment implements View.OnClickListener,
                 id = GlobalData.getWeblinkId()+phone;
                 HpClient.getToken().servicesset("insert_service", id, phone, heading3.getText().toString().trim(), desc3.getText().toString().trim(), new Callback<RunPermission>() {
                     @Override
-                    public void success(RunPermission RunPermission, Response response) {
-                        if (RunPermission.getMsg().equalsIgnoreCase("true")) {
+                    public void success(RunPermission result, Response response) {
+                        if (result.getMsg().equalsIgnoreCase("true")) {
                             database.setService(id, heading3.getText().toString(), desc3.getText().toString());
                             ser_id3.setText(id);
                             globalData.stopProgress();
@@ -348,18 +348,18 @@ public class FragAboutServices extends Fragment implements View.OnClickListener,
 
     }
     /**
-     * Sends the current text under the id already shown in the slot's label. s picks the slot the
+     * Sends the current text under the id already shown in the slot's label. slot picks the row the
      * same way as in saveService, but a value that matches none of the three does nothing.
      */
-    private void updateService(String s) {
-        if (s.equalsIgnoreCase("first")){
+    private void updateService(String slot) {
+        if (slot.equalsIgnoreCase("first")){
             if(VerifyInfo("first")) {
                 globalData.showProgress();
                 HpClient.getToken().updateService("update_service", ser_id1.getText().toString(),phone, heading.getText().toString(),desc.getText().toString(), new Callback<RunPermission>() {
                     @Override
-                    public void success(RunPermission RunPermission, Response response) {
+                    public void success(RunPermission result, Response response) {
                         Log.d("ser_update" ,"success");
-                        if (RunPermission.getMsg().equalsIgnoreCase("true")){
+                        if (result.getMsg().equalsIgnoreCase("true")){
                             // Column names must match the local Service table. Ser_ID below is the
                             // key column.
                             cv.put("Heading", heading.getText().toString());
@@ -375,20 +375,20 @@ public class FragAboutServices extends Fragment implements View.OnClickListener,
                                 GlobalData.customDialogWarning(getActivity(),"Ooops..\n Update Not Done\ntry again","warning","Okay");
                             }
                         }
-                        else if (RunPermission.getMsg().equalsIgnoreCase("no data exist")){
+                        else if (result.getMsg().equalsIgnoreCase("no data exist")){
                             // The server has no record for this id. Clearing the label makes the
                             // next save on this slot an insert. No dialog is shown.
                             globalData.stopProgress();
                             ser_id1.setText("");
                         }
-                        else if (RunPermission.getMsg().equalsIgnoreCase("over limit")){
+                        else if (result.getMsg().equalsIgnoreCase("over limit")){
                             globalData.stopProgress();
                             GlobalData.customDialogWarning(getActivity(),"Ooops..\n You already set 3 Services..","warning","Okay");
                         }
                         else {
                             globalData.stopProgress();
                             // Unknown messages are only logged.
-                            Log.d("ser_update" ,RunPermission.getMsg());
+                            Log.d("ser_update" ,result.getMsg());
                         }
                     }
                     @Override
@@ -410,14 +410,14 @@ public class FragAboutServices extends Fragment implements View.OnClickListener,
             else
                 globalData.stopProgress();
         }
-        else if (s.equalsIgnoreCase("second")){
+        else if (slot.equalsIgnoreCase("second")){
             if(VerifyInfo("second")) {
                 globalData.showProgress();
                 HpClient.getToken().updateService("update_service", ser_id2.getText().toString(),phone, heading2.getText().toString(),desc2.getText().toString(), new Callback<RunPermission>() {
                     @Override
-                    public void success(RunPermission RunPermission, Response response) {
+                    public void success(RunPermission result, Response response) {
                         Log.d("ser_update" ,"success");
-                        if (RunPermission.getMsg().equalsIgnoreCase("true")) {
+                        if (result.getMsg().equalsIgnoreCase("true")) {
                             cv.put("Heading", heading2.getText().toString());
                             cv.put("Service_Description", desc2.getText().toString());
                             if ((database.updateData("Service", "Ser_ID", ser_id2.getText().toString(), cv)) > 0) {
@@ -428,17 +428,17 @@ public class FragAboutServices extends Fragment implements View.OnClickListener,
                                 GlobalData.customDialogWarning(getActivity(),"Updation Not Done\nTry Again","warning","Okay");
                             }
                         }
-                        else if (RunPermission.getMsg().equalsIgnoreCase("no data exist")){
+                        else if (result.getMsg().equalsIgnoreCase("no data exist")){
                             globalData.stopProgress();
                             ser_id2.setText("");
                         }
-                        else if (RunPermission.getMsg().equalsIgnoreCase("over limit")){
+                        else if (result.getMsg().equalsIgnoreCase("over limit")){
                             globalData.stopProgress();
                             GlobalData.customDialogWarning(getActivity(),"Oops\nYou already set 3 Services..","warning","Okay");
                         }
                         else {
                             globalData.stopProgress();
-                            Log.d("ser_update" ,RunPermission.getMsg());
+                            Log.d("ser_update" ,result.getMsg());
                         }
                     }
                     @Override
@@ -460,14 +460,14 @@ public class FragAboutServices extends Fragment implements View.OnClickListener,
             else
                 globalData.stopProgress();
         }
-        else if (s.equalsIgnoreCase("third")){
+        else if (slot.equalsIgnoreCase("third")){
             if(VerifyInfo("third")) {
                 globalData.showProgress();
                 HpClient.getToken().updateService("update_service", ser_id3.getText().toString(),phone, heading3.getText().toString(),desc3.getText().toString(), new Callback<RunPermission>() {
                     @Override
-                    public void success(RunPermission RunPermission, Response response) {
+                    public void success(RunPermission result, Response response) {
                         Log.d("ser_update" ,"success");
-                        if (RunPermission.getMsg().equalsIgnoreCase("true")) {
+                        if (result.getMsg().equalsIgnoreCase("true")) {
                             cv.put("Heading", heading3.getText().toString());
                             cv.put("Service_Description", desc3.getText().toString());
                             if ((database.updateData("Service", "Ser_ID", ser_id3.getText().toString(), cv)) > 0) {
@@ -478,17 +478,17 @@ public class FragAboutServices extends Fragment implements View.OnClickListener,
                                 GlobalData.customDialogWarning(getActivity(),"Updation Not Done\nTry Again","warning","Okay");
                             }
                         }
-                        else if (RunPermission.getMsg().equalsIgnoreCase("no data exist")){
+                        else if (result.getMsg().equalsIgnoreCase("no data exist")){
                             globalData.stopProgress();
                             ser_id3.setText("");
                         }
-                        else if (RunPermission.getMsg().equalsIgnoreCase("over limit")){
+                        else if (result.getMsg().equalsIgnoreCase("over limit")){
                             globalData.stopProgress();
                             GlobalData.customDialogWarning(getActivity(),"Oops\nYou already set 3 Services..","warning","Okay");
                         }
                         else {
                             globalData.stopProgress();
-                            Log.d("ser_update" ,RunPermission.getMsg());
+                            Log.d("ser_update" ,result.getMsg());
                         }
                     }
                     @Override
@@ -517,9 +517,9 @@ public class FragAboutServices extends Fragment implements View.OnClickListener,
      * Deletes on the server first. Only when it answers "true" is the local row removed and the
      * slot cleared. Local and server data can differ when the local delete returns false.
      */
-    private void deleteService(String j) {
+    private void deleteService(String slot) {
 
-        if (j.equalsIgnoreCase("first")){
+        if (slot.equalsIgnoreCase("first")){
             // A slot without an id was never saved, so no request is sent.
             if(ser_id1.getText().toString().isEmpty())
                 GlobalData.customDialogWarning(getActivity(),"Add First.","warning","Okay");
@@ -527,10 +527,10 @@ public class FragAboutServices extends Fragment implements View.OnClickListener,
                 globalData.showProgress();
                 HpClient.getToken().deleteService("delete_service", ser_id1.getText().toString(), phone, new Callback<RunPermission>() {
                     @Override
-                    public void success(RunPermission RunPermission, Response response) {
+                    public void success(RunPermission result, Response response) {
                         // A response without a message only stops the progress.
-                        if (RunPermission.getMsg()!=null) {
-                            if (RunPermission.getMsg().equalsIgnoreCase("true")) {
+                        if (result.getMsg()!=null) {
+                            if (result.getMsg().equalsIgnoreCase("true")) {
                                 if (database.delete("service", ser_id1.getText().toString())) {
                                     globalData.stopProgress();
                                     GlobalData.customDialogWarning(getActivity(),"Deletion Complete","sucess","Okay");
@@ -545,7 +545,7 @@ public class FragAboutServices extends Fragment implements View.OnClickListener,
 
                             else {
                                 // Any message other than "true" is shown to the user as it is.
-                                GlobalData.customDialogWarning(getActivity(),"Oops\n"+RunPermission.getMsg(),"warning","Okay");
+                                GlobalData.customDialogWarning(getActivity(),"Oops\n"+result.getMsg(),"warning","Okay");
                                 globalData.stopProgress();
                             }
                         }
@@ -565,7 +565,7 @@ public class FragAboutServices extends Fragment implements View.OnClickListener,
                 });
             }
         }
-        else if (j.equalsIgnoreCase("second")){
+        else if (slot.equalsIgnoreCase("second")){
             if(ser_id2.getText().toString().isEmpty()) {
                 GlobalData.customDialogWarning(getActivity(),"Add First","warning","Okay");
             }
@@ -573,9 +573,9 @@ public class FragAboutServices extends Fragment implements View.OnClickListener,
                 globalData.showProgress();
                 HpClient.getToken().deleteService("delete_service", ser_id2.getText().toString(), phone, new Callback<RunPermission>() {
                     @Override
-                    public void success(RunPermission RunPermission, Response response) {
-                        if (RunPermission.getMsg()!=null){
-                            if (RunPermission.getMsg().equalsIgnoreCase("true")) {
+                    public void success(RunPermission result, Response response) {
+                        if (result.getMsg()!=null){
+                            if (result.getMsg().equalsIgnoreCase("true")) {
                                 if (database.delete("service", ser_id2.getText().toString())) {
                                     globalData.stopProgress();
                                     ClearInfo("second");
@@ -588,7 +588,7 @@ public class FragAboutServices extends Fragment implements View.OnClickListener,
                                 }
                             }
                       else {
-                                GlobalData.customDialogWarning(getActivity(),"Oops\n"+RunPermission.getMsg(),"warning","Okay");
+                                GlobalData.customDialogWarning(getActivity(),"Oops\n"+result.getMsg(),"warning","Okay");
                                 globalData.stopProgress();
                             }
                         }
@@ -607,7 +607,7 @@ public class FragAboutServices extends Fragment implements View.OnClickListener,
                 });
             }
         }
-        else if (j.equalsIgnoreCase("third")){
+        else if (slot.equalsIgnoreCase("third")){
             if(ser_id3.getText().toString().isEmpty()){
                 GlobalData.customDialogWarning(getActivity(),"Add First","warning","Okay");
             }
@@ -615,9 +615,9 @@ public class FragAboutServices extends Fragment implements View.OnClickListener,
                 globalData.showProgress();
                 HpClient.getToken().deleteService("delete_service", ser_id3.getText().toString(),phone, new Callback<RunPermission>() {
                     @Override
-                    public void success(RunPermission RunPermission, Response response) {
-                        if (RunPermission.getMsg()!=null) {
-                            if (RunPermission.getMsg().equalsIgnoreCase("true")) {
+                    public void success(RunPermission result, Response response) {
+                        if (result.getMsg()!=null) {
+                            if (result.getMsg().equalsIgnoreCase("true")) {
                                 if (database.delete("service", ser_id3.getText().toString())) {
                                     globalData.stopProgress();
                                     ClearInfo("third");
@@ -629,7 +629,7 @@ public class FragAboutServices extends Fragment implements View.OnClickListener,
                                 }
                             }
                             else {
-                                GlobalData.customDialogWarning(getActivity(),"Ooops...\n"+RunPermission.getMsg(),"warning","Okay");
+                                GlobalData.customDialogWarning(getActivity(),"Ooops...\n"+result.getMsg(),"warning","Okay");
                                 globalData.stopProgress();
                             }
                         }
@@ -671,18 +671,18 @@ public class FragAboutServices extends Fragment implements View.OnClickListener,
             Log.i("Ser","initser>getSer,Else");
             HpClient.getToken().getService("get_service", phone, new Callback<RunPermission.weblinkService>() {
                 @Override
-                public void success(RunPermission.weblinkService RunPermission, Response response) {
+                public void success(RunPermission.weblinkService result, Response response) {
                     // Marked before the message is checked, so an answer with no data also counts
                     // as a completed fetch.
                     database.setFirstTime("Service");
                     // For this call, a null message means data came back. A message means the
                     // server has none.
-                    if (RunPermission.getMsg()==null) {
+                    if (result.getMsg()==null) {
                         Log.i("Test","inittest>getSer,Api call success Data Found");
                         // Each returned service is stored locally in the order the server sends
                         // them.
-                        for (int i = 0; i < RunPermission.getData().size(); i++) {
-                            database.setService(RunPermission.getData().get(i).getServId(), RunPermission.getData().get(i).getService_heading(), RunPermission. getData().get(i).getService_content());
+                        for (int i = 0; i < result.getData().size(); i++) {
+                            database.setService(result.getData().get(i).getServId(), result.getData().get(i).getService_heading(), result.getData().get(i).getService_content());
                         }
                         // The result is not used. The call runs after the rows are stored and
                         // before the saved values are read back.
@@ -718,19 +718,19 @@ public class FragAboutServices extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * s is the index of the last filled slot. 0 fills row one, 1 fills rows one and two, and 2
+     * lastIndex is the last filled slot. 0 fills row one, 1 fills rows one and two, and 2
      * fills all three. Other values change nothing. Each preference key ends in the slot index,
      * e.g. "ServiceHead1" is row two's heading and "ServiceId2" is row three's id.
      */
-    private void showServices(int s)
+    private void showServices(int lastIndex)
     {
-        if(s==0) {
+        if(lastIndex==0) {
             ser_id1.setText(SharedData.getWeblink(getContext(),"ServiceId0", ""));
             heading.setText(SharedData.getWeblink(getContext(),"ServiceHead0", ""));
             desc.setText(SharedData.getWeblink(getContext(),"ServiceCont0", ""));
             globalData.stopProgress();
         }
-        else if(s==1){
+        else if(lastIndex==1){
             service2.setVisibility(View.VISIBLE);
             ser_id1.setText(SharedData.getWeblink(getContext(),"ServiceId0", ""));
             heading.setText(SharedData.getWeblink(getContext(),"ServiceHead0", ""));
@@ -740,7 +740,7 @@ public class FragAboutServices extends Fragment implements View.OnClickListener,
             desc2.setText(SharedData.getWeblink(getContext(),"ServiceCont1", ""));
             globalData.stopProgress();
         }
-        else if(s==2) {
+        else if(lastIndex==2) {
             service2.setVisibility(View.VISIBLE);
             service3.setVisibility(View.VISIBLE);
             ser_id1.setText(SharedData.getWeblink(getContext(),"ServiceId0", ""));
@@ -763,8 +763,8 @@ public class FragAboutServices extends Fragment implements View.OnClickListener,
      * than "first" or "second" checks all three rows. Text is not trimmed here, so a field holding
      * only spaces passes.
      */
-    private boolean VerifyInfo(String j){
-        if(j.equalsIgnoreCase("first")){
+    private boolean VerifyInfo(String slot){
+        if(slot.equalsIgnoreCase("first")){
             if (heading.getText().toString().isEmpty()) {
                 heading.setError("Invalid heading");
                 heading.requestFocus();
@@ -777,7 +777,7 @@ public class FragAboutServices extends Fragment implements View.OnClickListener,
             }
             return true;
         }
-        else if(j.equalsIgnoreCase("second")){
+        else if(slot.equalsIgnoreCase("second")){
             if (heading.getText().toString().isEmpty()) {
                 heading.setError("Invalid heading");
                 heading.requestFocus();
@@ -840,13 +840,13 @@ public class FragAboutServices extends Fragment implements View.OnClickListener,
      * Clears the heading, description and id label, so the next save of the row is an insert. Any
      * value other than "first" or "second" clears row three.
      */
-    private void ClearInfo(String i){
-        if(i.equalsIgnoreCase("first")) {
+    private void ClearInfo(String slot){
+        if(slot.equalsIgnoreCase("first")) {
             heading.setText("");
             desc.setText("");
             ser_id1.setText("");
         }
-        else if(i.equalsIgnoreCase("second")){
+        else if(slot.equalsIgnoreCase("second")){
             heading2.setText("");
             desc2.setText("");
             ser_id2.setText("");

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -129,12 +130,12 @@ public class FragAboutTestimonial extends Fragment implements View.OnClickListen
                 // Slots are revealed in order: two if it is hidden, otherwise three. If slot two
                 // was deleted while three is shown, the next tap brings two back.
                 if (testimonial2.getVisibility()==View.VISIBLE &&testimonial3.getVisibility()==View.VISIBLE){
-                    GlobalData.makeToast("Max. Testimonial are added already",getContext(),0);
+                    GlobalData.makeToast("Max. Testimonial are added already",getContext(),Toast.LENGTH_SHORT);
                 }else if(testimonial2.getVisibility()==View.GONE){
                    testimonial2.setVisibility(View.VISIBLE);
-                   GlobalData.makeToast("Testimonial2 Added",getContext(),0);
+                   GlobalData.makeToast("Testimonial2 Added",getContext(),Toast.LENGTH_SHORT);
                }else {
-                   GlobalData.makeToast("Testimonial3 Added",getContext(),0);
+                   GlobalData.makeToast("Testimonial3 Added",getContext(),Toast.LENGTH_SHORT);
                     testimonial3.setVisibility(View.VISIBLE);
                 }
                 break;
@@ -672,12 +673,12 @@ public class FragAboutTestimonial extends Fragment implements View.OnClickListen
                         // stored locally and the slots are filled again from the count kept in
                         // SharedData.
                         showTestimonials(run.getData().size() - 1);
-                        for (int ii = 0; ii < run.getData().size(); ii++) {
+                        for (int i = 0; i < run.getData().size(); i++) {
                             database.setTestimonial(
-                                    run.getData().get(ii).getTestId(),
-                                    run.getData().get(ii).getTestimonial_user(),
-                                    run.getData().get(ii).getTestimonial_user_profession(),
-                                    run.getData().get(ii).getTestimonial_text());
+                                    run.getData().get(i).getTestId(),
+                                    run.getData().get(i).getTestimonial_user(),
+                                    run.getData().get(i).getTestimonial_user_profession(),
+                                    run.getData().get(i).getTestimonial_text());
                         }
                         database.setFirstTime("Testimonial");
                         database.getTestimonial();
@@ -868,12 +869,12 @@ public class FragAboutTestimonial extends Fragment implements View.OnClickListen
     public void start() {
         if (user.getEmail()==null){
             load();
-            GlobalData.makeToast("Save Your Missing Details First.",getContext(),0);
+            GlobalData.makeToast("Save Your Missing Details First.",getContext(),Toast.LENGTH_SHORT);
             getActivity().startActivity(new Intent(getActivity(), ProfileActivity.class));
         }
         else if (user.getEmail().isEmpty()){
             load();
-            GlobalData.makeToast("Save Your Missing Details First.",getContext(),0);
+            GlobalData.makeToast("Save Your Missing Details First.",getContext(),Toast.LENGTH_SHORT);
             getActivity().startActivity(new Intent(getActivity(), ProfileActivity.class));
         }
         else if (!dataHouse.getUserStatus().equalsIgnoreCase("Full User")){

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -69,8 +70,7 @@ public class FragAboutUs extends Fragment implements FragmentLifecycle {
     SpannableString spannableString;
 
     public static Fragment newInstance() {
-        FragAboutUs aboutUs = new FragAboutUs();
-        return aboutUs;
+        return new FragAboutUs();
     }
 
     @Override
@@ -78,22 +78,22 @@ public class FragAboutUs extends Fragment implements FragmentLifecycle {
                              Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_about_us, container, false);
-        save = (Button) view.findViewById(R.id.save);
-        remove = (Button) view.findViewById(R.id.remove);
-        aboutcontent = (EditText) view.findViewById(R.id.aboutcontent);
-        name = (EditText) view.findViewById(R.id.com_name);
-        date = (EditText) view.findViewById(R.id.establish);
-        type = (RadioGroup) view.findViewById(R.id.type);
-        comp_field = (CardView) view.findViewById(R.id.com_fields);
-        indi = (RadioButton) view.findViewById(R.id.indi);
-        comp = (RadioButton) view.findViewById(R.id.com);
+        save = view.findViewById(R.id.save);
+        remove = view.findViewById(R.id.remove);
+        aboutcontent = view.findViewById(R.id.aboutcontent);
+        name = view.findViewById(R.id.com_name);
+        date = view.findViewById(R.id.establish);
+        type = view.findViewById(R.id.type);
+        comp_field = view.findViewById(R.id.com_fields);
+        indi = view.findViewById(R.id.indi);
+        comp = view.findViewById(R.id.com);
 
-        bold = (ImageButton) view.findViewById(R.id.format_bold);
-        italic = (ImageButton) view.findViewById(R.id.format_italic);
-        left = (ImageButton) view.findViewById(R.id.align_left);
-        middle = (ImageButton) view.findViewById(R.id.align_middle);
-        right = (ImageButton) view.findViewById(R.id.align_right);
-        justify = (ImageButton) view.findViewById(R.id.align_justify);
+        bold = view.findViewById(R.id.format_bold);
+        italic = view.findViewById(R.id.format_italic);
+        left = view.findViewById(R.id.align_left);
+        middle = view.findViewById(R.id.align_middle);
+        right = view.findViewById(R.id.align_right);
+        justify = view.findViewById(R.id.align_justify);
 
         database = new Database(getContext());
         dataHouse = new DataHouse(getContext());
@@ -119,7 +119,7 @@ public class FragAboutUs extends Fragment implements FragmentLifecycle {
             if (today.after(selected)) {
                 date.setText(dateFormat.format(calendar.getTime()));
             } else {
-                GlobalData.makeToast("Invalid Date You Choose.", getContext(), 0);
+                GlobalData.makeToast("Invalid Date You Choose.", getContext(), Toast.LENGTH_SHORT);
             }
         };
         return view;
@@ -300,11 +300,11 @@ public class FragAboutUs extends Fragment implements FragmentLifecycle {
     //start Call
     private void start() {
         if (user.getEmail() == null) {
-            GlobalData.makeToast("Save Your Missing Details First.", getContext(), 0);
+            GlobalData.makeToast("Save Your Missing Details First.", getContext(), Toast.LENGTH_SHORT);
             load();
             getActivity().startActivity(new Intent(getActivity(), ProfileActivity.class));
         } else if (user.getEmail().isEmpty()) {
-            GlobalData.makeToast("Save Your Missing Details First.", getContext(), 0);
+            GlobalData.makeToast("Save Your Missing Details First.", getContext(), Toast.LENGTH_SHORT);
             load();
             getActivity().startActivity(new Intent(getActivity(), ProfileActivity.class));
         } else {
@@ -366,7 +366,7 @@ public class FragAboutUs extends Fragment implements FragmentLifecycle {
                         globalData.stopProgress();
                     } else {
                         database.setFirstTime("About");
-                        GlobalData.makeToast("No About us Set", getContext(), 0);
+                        GlobalData.makeToast("No About us Set", getContext(), Toast.LENGTH_SHORT);
                         globalData.stopProgress();
                     }
                 }

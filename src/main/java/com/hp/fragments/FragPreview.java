@@ -11,10 +11,10 @@ import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -47,8 +47,7 @@ public class FragPreview extends Fragment implements FragmentLifecycle {
     boolean notconnect=false;
 
     public static Fragment newInstance() {
-        FragPreview frag_web = new FragPreview();
-        return frag_web;
+        return new FragPreview();
     }
 
     @Override
@@ -56,14 +55,13 @@ public class FragPreview extends Fragment implements FragmentLifecycle {
                              Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.frag_preview, container, false);
-        web_present = (WebView) view.findViewById(R.id.web_present);
-        disconnected = (LinearLayout) view.findViewById(R.id.empty);
-        loader = (LinearLayout) view.findViewById(R.id.loader);
-        share= (FloatingActionButton) view.findViewById(R.id.share_link);
+        web_present = view.findViewById(R.id.web_present);
+        disconnected = view.findViewById(R.id.empty);
+        loader = view.findViewById(R.id.loader);
+        share= view.findViewById(R.id.share_link);
 
         globalData = new GlobalData(getContext());
-        DataHouse dataHouse = new DataHouse(getContext());
-        user = dataHouse.getUserInfo();
+        user = new DataHouse(getContext()).getUserInfo();
         phone = user.getMobile();
 
         return view;
@@ -104,8 +102,7 @@ public class FragPreview extends Fragment implements FragmentLifecycle {
         loader.setVisibility(View.VISIBLE);
         web_present.loadUrl(url);
         Log.d(TAG, "load url");
-        WebSettings speedy = web_present.getSettings();
-        speedy.setJavaScriptEnabled(true);
+        web_present.getSettings().setJavaScriptEnabled(true);
         web_present.setWebChromeClient(new WebChromeClient());
         web_present.setWebViewClient(new WebViewClient() {
             @Override
@@ -117,7 +114,7 @@ public class FragPreview extends Fragment implements FragmentLifecycle {
                     try {
                         startActivity(i);
                     } catch (ActivityNotFoundException e) {
-                        GlobalData.makeToast("App You Choose is Missing from device", getContext(), 0);
+                        GlobalData.makeToast("App You Choose is Missing from device", getContext(), Toast.LENGTH_SHORT);
                     }
                 } else if (url.startsWith("mailto:")) {
                     Intent i = new Intent(Intent.ACTION_SENDTO);
@@ -125,7 +122,7 @@ public class FragPreview extends Fragment implements FragmentLifecycle {
                     try {
                         startActivity(i);
                     } catch (ActivityNotFoundException e) {
-                        GlobalData.makeToast("App You Choose is Missing from device", getContext(), 0);
+                        GlobalData.makeToast("App You Choose is Missing from device", getContext(), Toast.LENGTH_SHORT);
                     }
                 } else {
 

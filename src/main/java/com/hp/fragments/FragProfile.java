@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
@@ -67,8 +68,7 @@ public class FragProfile extends Fragment implements FragmentLifecycle {
     int PICK_IMAGE_REQUEST = 2;
 
     public static Fragment newInstance() {
-        FragProfile aboutProfile = new FragProfile();
-        return aboutProfile;
+        return new FragProfile();
     }
 
     @Override
@@ -92,7 +92,7 @@ public class FragProfile extends Fragment implements FragmentLifecycle {
         super.onViewCreated(view, savedInstanceState);
         // Without a logged-in user there is no mobile number to save the profile under.
         if (user == null) {
-            GlobalData.makeToast("Login First", getContext(), 0);
+            GlobalData.makeToast("Login First", getContext(), Toast.LENGTH_SHORT);
             getActivity().finish();
             return;
         }
@@ -151,7 +151,7 @@ public class FragProfile extends Fragment implements FragmentLifecycle {
                     GlobalData.customDialogWarning(getActivity(), "Unable to get Image", "warning", "Okay");
                 }
             } else {
-                GlobalData.makeToast("No Image Selected", getContext(), 0);
+                GlobalData.makeToast("No Image Selected", getContext(), Toast.LENGTH_SHORT);
             }
         }
     }
@@ -196,7 +196,7 @@ public class FragProfile extends Fragment implements FragmentLifecycle {
                     if (perResult.getUrl() != null && !perResult.getUrl().isEmpty())
                         user.setAvatar(perResult.getUrl());
                     new DataHouse(getContext()).updateLTC(user);
-                    GlobalData.makeToast("Profile Saved", getContext(), 0);
+                    GlobalData.makeToast("Profile Saved", getContext(), Toast.LENGTH_SHORT);
                     getActivity().finish();
                 } else {
                     GlobalData.customDialogWarning(getActivity(), "Ooops\n" + perResult.getMsg(), "warning", "Okay");

@@ -53,8 +53,7 @@ public class FragWebResponse extends Fragment implements FragmentLifecycle {
      */
     ArrayList<String> username , email_or_phone, message, contact_date;
     public static Fragment newInstance(){
-        Fragment fragment =new FragWebResponse();
-        return fragment;
+        return new FragWebResponse();
     }
 
     @Nullable

@@ -79,8 +79,7 @@ public class Portfolio extends Fragment implements FragmentLifecycle {
 
 
     public static Fragment newInstance(){
-        Fragment fragment = new Portfolio();
-        return fragment;
+        return new Portfolio();
     }
 
     @Nullable
@@ -97,8 +96,7 @@ public class Portfolio extends Fragment implements FragmentLifecycle {
         phone = user.getMobile();
         database = new Database(getContext());
         recyclerView.setHasFixedSize(true);
-        GridLayoutManager manager  = new GridLayoutManager(getContext(),2);
-        recyclerView.setLayoutManager(manager);
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(),2));
         return view;
     }
 
@@ -196,8 +194,7 @@ public class Portfolio extends Fragment implements FragmentLifecycle {
         String savePath = "";
         boolean success = false;
         for(RunPermission.weblinkPortfoliyo.PortfoliyoPojo po : data){
-            // A flag of 0 is Base64.DEFAULT.
-            byte[] decodedByte = Base64.decode(po.getPortfolio_image(), 0);
+            byte[] decodedByte = Base64.decode(po.getPortfolio_image(), Base64.DEFAULT);
             savePath = saveImg(decodedByte, po.getPortfolio_id());
             success = database.setPortfoliyo(po.getPortfolio_id(), savePath);
         }
@@ -266,9 +263,8 @@ public class Portfolio extends Fragment implements FragmentLifecycle {
    }
 
     public void uploadImage(String base64) {
-        String field = GlobalData.getWeblinkId();
         // The id is the weblink id followed by the phone, e.g. "W1" and "9000" give "W19000".
-        String portfolio_id = field+phone;
+        String portfolio_id = GlobalData.getWeblinkId()+phone;
         HpClient.getToken().portfoliyoset("insert_portfoliyo", portfolio_id, phone, base64, new Callback<PortfolioResponse>() {
             @Override
             public void success(PortfolioResponse newPortfoliyo, Response response) {
@@ -338,9 +334,9 @@ public class Portfolio extends Fragment implements FragmentLifecycle {
         int bytesRead;
 
         try {
-            File filenew = Environment.getExternalStorageDirectory();
+            File storage = Environment.getExternalStorageDirectory();
 
-            String root = filenew.getAbsolutePath()+"/GBW";
+            String root = storage.getAbsolutePath()+"/GBW";
             File dir = new File(root);
             if (!dir.exists()) {
                 dir.mkdir();
