@@ -5,14 +5,14 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Holds the swipe callback in swi next to the helper built from it.
+ * Keeps the swipe callback next to the helper built from it.
  */
 public class SwipeItemTouchHelper extends ItemTouchHelper{
    RecyclerView recyclerView;
-    SwipeItemCallback swi;
+    SwipeItemCallback swipeCallback;
     public SwipeItemTouchHelper(SwipeItemCallback callback) {
         super(callback);
-        swi=callback;
+        swipeCallback=callback;
      }
 
 

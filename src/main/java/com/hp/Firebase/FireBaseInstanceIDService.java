@@ -1,6 +1,5 @@
 package com.hp.Firebase;
 
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -27,14 +26,14 @@ import java.util.Map;
  */
 public class FireBaseInstanceIDService extends FirebaseMessagingService {
     String TAG = "FirebaseService";
-    String key;
+    String token;
     @Override
-    public void onNewToken(@NonNull String s) {
-        super.onNewToken(s);
-        key = s;
+    public void onNewToken(@NonNull String newToken) {
+        super.onNewToken(newToken);
+        token = newToken;
         Log.i(TAG, "NewToken received");
         // The newest token replaces the stored one every time one arrives.
-        GlobalData.setFirebaseToken(this, key);
+        GlobalData.setFirebaseToken(this, token);
     }
 
     @Override
@@ -94,8 +93,7 @@ public class FireBaseInstanceIDService extends FirebaseMessagingService {
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-        Notification notification = notificationBuilder.build();
         // The fixed id 0 means each new message replaces the one already shown.
-        notificationManager.notify(0, notification);
+        notificationManager.notify(0, notificationBuilder.build());
     }
 }

@@ -2,7 +2,7 @@ package com.hp.ad;
 
 public class AppOpenManager {
     /**
-     * Class-wide flag, shared by all code, starting false.
+     * Class-wide flag, starting false.
      */
     private static boolean isShowingAd = false;
 }

@@ -189,14 +189,14 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ListHold
         ListHolder(View itemView) {
             super(itemView);
             if (context instanceof ContactClass) {
-                checkBox = (CheckBox) itemView.findViewById(R.id.select);
-                conticon = (TextView) itemView.findViewById(R.id.contact_icon);
-                txtName = (TextView) itemView.findViewById(R.id.name);
-                view = (RelativeLayout) itemView.findViewById(R.id.row);
+                checkBox = itemView.findViewById(R.id.select);
+                conticon = itemView.findViewById(R.id.contact_icon);
+                txtName = itemView.findViewById(R.id.name);
+                view = itemView.findViewById(R.id.row);
                 checkBox.setVisibility(View.VISIBLE);
             } else {
-                delete = (ImageButton) itemView.findViewById(R.id.ic_delete);
-                txtName = (TextView) itemView.findViewById(R.id.name);
+                delete = itemView.findViewById(R.id.ic_delete);
+                txtName = itemView.findViewById(R.id.name);
                 // Editing is never offered on these screens.
                 itemView.findViewById(R.id.ic_edit).setVisibility(View.GONE);
                 View select = itemView.findViewById(R.id.select);
@@ -205,7 +205,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ListHold
                 if (select instanceof CheckBox)
                     checkBox = (CheckBox) select;
             }
-            txtnum = (TextView) itemView.findViewById(R.id.number);
+            txtnum = itemView.findViewById(R.id.number);
         }
     }
 }

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatButton;
@@ -156,7 +157,7 @@ public class ContactBook extends RecyclerView.Adapter<ContactBook.Holder> {
               notifyDataSetChanged();
           } else {
               ((ContactClass) context).checkall.setChecked(false);
-              GlobalData.makeToast("No Contacts for Select", context, 0);
+              GlobalData.makeToast("No Contacts for Select", context, Toast.LENGTH_SHORT);
           }
       } else {
           ((ContactClass) context).done.setVisibility(View.GONE);
@@ -168,23 +169,23 @@ public class ContactBook extends RecyclerView.Adapter<ContactBook.Holder> {
     }
 
     public void filter(String filterString) {
-        ArrayList<String> nList = new ArrayList<>(), lList = new ArrayList<>();
+        ArrayList<String> nameList = new ArrayList<>(), numberList = new ArrayList<>();
         // Case-insensitive substring match on the name; an empty filter matches every contact.
         for (int i = 0; i < searchname.size(); i++) {
             String s = searchname.get(i);
             if (s.toLowerCase().contains(filterString.toLowerCase())) {
-                nList.add(s);
+                nameList.add(s);
                 // The number is taken at the same index, so contacts sharing a name keep their own.
-                lList.add(searchnum.get(i));
+                numberList.add(searchnum.get(i));
             }
         }
-        updateList(nList, lList);
+        updateList(nameList, numberList);
     }
 
-    private void updateList(ArrayList<String> nList, ArrayList<String> LList) {
+    private void updateList(ArrayList<String> nameList, ArrayList<String> numberList) {
         // Only the displayed lists change; selections and the full lists stay as they were.
-        name = nList;
-        number = LList;
+        name = nameList;
+        number = numberList;
         notifyDataSetChanged();
     }
 

@@ -40,9 +40,9 @@ public class GreetingCard extends RecyclerView.Adapter<GreetingCard.SecondViewHo
     ProgressDialog dialog;
     String category;
 
-    public GreetingCard(Context context, List<GreetingModel.ImageData> imageDate,String category) {
+    public GreetingCard(Context context, List<GreetingModel.ImageData> imageData,String category) {
         this.context = context;
-        this.imageData = imageDate;
+        this.imageData = imageData;
         // The image host is a setting (system property hpbw.greeting_server); the resource is the default.
         base_url = System.getProperty("hpbw.greeting_server", context.getString(R.string.base_url));
         this.dialog = new ProgressDialog(context);

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -70,7 +71,7 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupViewHol
                 }
             } else {
                 // When deleteGroup reports failure the list is left unchanged.
-                GlobalData.makeToast("Something Happens Wrong!..", context, 0);
+                GlobalData.makeToast("Something Happens Wrong!..", context, Toast.LENGTH_SHORT);
             }
         });
         holder.use.setOnClickListener(v -> {

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -78,7 +79,7 @@ public class GroupNumbers extends RecyclerView.Adapter<GroupNumbers.Holder> {
 
     public void deleteCombo() {
         if (checked.isEmpty()) {
-            GlobalData.makeToast("Select Numbers to Delete", context, 0);
+            GlobalData.makeToast("Select Numbers to Delete", context, Toast.LENGTH_SHORT);
             return;
         }
         for (int i = numbers.size() - 1; i >= 0; i--) {
@@ -93,21 +94,21 @@ public class GroupNumbers extends RecyclerView.Adapter<GroupNumbers.Holder> {
         shownNumbers = numbers;
         shownNames = names;
         notifyDataSetChanged();
-        GlobalData.makeToast("Deleted", context, 0);
+        GlobalData.makeToast("Deleted", context, Toast.LENGTH_SHORT);
     }
 
     public void filter(String filterString) {
-        ArrayList<String> nList = new ArrayList<>(), lList = new ArrayList<>();
+        ArrayList<String> nameList = new ArrayList<>(), numberList = new ArrayList<>();
         String f = filterString.toLowerCase();
         for (int i = 0; i < numbers.size(); i++) {
             String name = i < names.size() ? names.get(i) : "";
             if (name.toLowerCase().contains(f) || numbers.get(i).contains(f)) {
-                nList.add(name);
-                lList.add(numbers.get(i));
+                nameList.add(name);
+                numberList.add(numbers.get(i));
             }
         }
-        shownNames = nList;
-        shownNumbers = lList;
+        shownNames = nameList;
+        shownNumbers = numberList;
         notifyDataSetChanged();
     }
 

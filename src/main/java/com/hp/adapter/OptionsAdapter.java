@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.cardview.widget.CardView;
@@ -224,19 +225,19 @@ public class OptionsAdapter extends RecyclerView.Adapter<OptionsAdapter.OptionsV
         SharedData.setWeblink(context, "get_user_info", "false");
         HpClient.getToken().getUserinfo("get_user_info", user.getMobile(), "gbw", "5.1", new Callback<User>() {
             @Override
-            public void success(User s, Response response) {
+            public void success(User fetched, Response response) {
                 Log.i("Login", response.getReason());
-                if (s.getMsg().contains("true")) {
-                    user.setAddress(s.getAddress());
-                    user.setEmail(s.getEmail());
-                    user.setProfession(s.getProfession());
-                    user.setAvatar(s.getUserprofile());
+                if (fetched.getMsg().contains("true")) {
+                    user.setAddress(fetched.getAddress());
+                    user.setEmail(fetched.getEmail());
+                    user.setProfession(fetched.getProfession());
+                    user.setAvatar(fetched.getUserprofile());
                     ((NewLayout) context).runOnUiThread(() -> {
                         dataHouse.updateLTC(user);
                         GlobalData.goTo(context, Greetings.class, null);
                         globalData.stopProgress();
                     });
-                } else if (s.getMsg().equalsIgnoreCase("user is not registerd with us")) {
+                } else if (fetched.getMsg().equalsIgnoreCase("user is not registerd with us")) {
                     globalData.stopProgress();
                     // Empty strings rather than nulls are stored, so the email check in
                     // newlayout() sees an empty email and calls this method again on the next tap.
@@ -245,11 +246,11 @@ public class OptionsAdapter extends RecyclerView.Adapter<OptionsAdapter.OptionsV
                     user.setProfession("");
                     user.setAvatar("");
                     dataHouse.updateLTC(user);
-                    GlobalData.makeToast("Save Missing Information First", context, 0);
+                    GlobalData.makeToast("Save Missing Information First", context, Toast.LENGTH_SHORT);
                     GlobalData.goTo(context, ProfileActivity.class, null);
                 } else {
                     globalData.stopProgress();
-                    GlobalData.customDialogWarning((Activity) context, s.getMsg(), "Oops", "Okay");
+                    GlobalData.customDialogWarning((Activity) context, fetched.getMsg(), "Oops", "Okay");
                 }
             }
 
@@ -285,20 +286,20 @@ public class OptionsAdapter extends RecyclerView.Adapter<OptionsAdapter.OptionsV
         SharedData.setWeblink(context,"get_user_info","false");
         HpClient.getToken().getUserinfo("get_user_info",user.getMobile(),"gbw","5.1",new Callback<User>(){
             @Override
-            public void success(User s, Response response) {
+            public void success(User fetched, Response response) {
                 Log.i("Login",response.getReason());
-                if(s.getMsg().contains("true")) {
-                    user.setAddress(s.getAddress());
-                    user.setEmail(s.getEmail());
-                    user.setProfession(s.getProfession());
-                    user.setAvatar(s.getUserprofile());
+                if(fetched.getMsg().contains("true")) {
+                    user.setAddress(fetched.getAddress());
+                    user.setEmail(fetched.getEmail());
+                    user.setProfession(fetched.getProfession());
+                    user.setAvatar(fetched.getUserprofile());
                     ((NewLayout)context).runOnUiThread(()->{
                         dataHouse.updateLTC(user);
                         GlobalData.goTo(context,PrepareWeb.class,null);
                         globalData.stopProgress();
                     });
                 }
-                else if(s.getMsg().equalsIgnoreCase("user is not registerd with us"))
+                else if(fetched.getMsg().equalsIgnoreCase("user is not registerd with us"))
                 {
                     globalData.stopProgress();
                     user.setAddress("");
@@ -306,13 +307,13 @@ public class OptionsAdapter extends RecyclerView.Adapter<OptionsAdapter.OptionsV
                     user.setProfession("");
                     user.setAvatar("");
                     dataHouse.updateLTC(user);
-                    GlobalData.makeToast("Save Missing Information First",context,0);
+                    GlobalData.makeToast("Save Missing Information First",context,Toast.LENGTH_SHORT);
                     GlobalData.goTo(context,ProfileActivity.class,null);
                 }
                 else
                 {
                     globalData.stopProgress();
-                    GlobalData.customDialogWarning((Activity) context,s.getMsg(),"Oops","Okay");
+                    GlobalData.customDialogWarning((Activity) context,fetched.getMsg(),"Oops","Okay");
                 }
             }
 
@@ -440,10 +441,10 @@ public class OptionsAdapter extends RecyclerView.Adapter<OptionsAdapter.OptionsV
         CardView view;
         public OptionsViewHolder(View itemView) {
             super(itemView);
-            title = (TextView)itemView.findViewById(R.id.title);
-            desc = (TextView)itemView.findViewById(R.id.desc);
-            icon = (ImageView)itemView.findViewById(R.id.icon);
-            view = (CardView)itemView.findViewById(R.id.option_card);
+            title = itemView.findViewById(R.id.title);
+            desc = itemView.findViewById(R.id.desc);
+            icon = itemView.findViewById(R.id.icon);
+            view = itemView.findViewById(R.id.option_card);
         }
     }
     /**

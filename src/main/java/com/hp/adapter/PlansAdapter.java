@@ -74,11 +74,11 @@ public class PlansAdapter extends RecyclerView.Adapter<PlansAdapter.ListHolder> 
 
         ListHolder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.name);
-            duration = (TextView) itemView.findViewById(R.id.duration);
-            amount = (TextView) itemView.findViewById(R.id.amount);
-            plan_id = (TextView) itemView.findViewById(R.id.plan_id);
-            view = (LinearLayout) itemView.findViewById(R.id.lyt_parent);
+            name = itemView.findViewById(R.id.name);
+            duration = itemView.findViewById(R.id.duration);
+            amount = itemView.findViewById(R.id.amount);
+            plan_id = itemView.findViewById(R.id.plan_id);
+            view = itemView.findViewById(R.id.lyt_parent);
         }
     }
 }

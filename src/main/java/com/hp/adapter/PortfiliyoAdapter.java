@@ -222,7 +222,7 @@ public class PortfiliyoAdapter extends RecyclerView.Adapter<PortfiliyoAdapter.Po
      * Base64.DEFAULT breaks the output into lines, so callers get multi-line text. The drawable
      * must be a BitmapDrawable.
      */
-    private String getString(Drawable drawable) {
+    private String encodeToBase64(Drawable drawable) {
 
         BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
         return android.util.Base64.encodeToString(GlobalData.getBitmapAsByteArray(bitmapDrawable.getBitmap()), android.util.Base64.DEFAULT);
@@ -236,12 +236,12 @@ public class PortfiliyoAdapter extends RecyclerView.Adapter<PortfiliyoAdapter.Po
         ProgressBar progress;
         PortfoliyoViewholder(View itemView) {
             super(itemView);
-            imageView=(ImageView) itemView.findViewById(R.id.image);
+            imageView= itemView.findViewById(R.id.image);
             delete=itemView.findViewById(R.id.delete);
             share=itemView.findViewById(R.id.share);
             save= itemView.findViewById(R.id.save);
             portid=itemView.findViewById(R.id.portid);
-            progress= (ProgressBar) itemView.findViewById(R.id.progress);
+            progress= itemView.findViewById(R.id.progress);
         }
     }
 

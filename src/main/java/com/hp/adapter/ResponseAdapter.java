@@ -33,11 +33,11 @@ public class ResponseAdapter extends RecyclerView.Adapter<ResponseAdapter.Respon
      * These fields keep the last removed row and its index so undoDelete can put it back. Only one
      * deletion is remembered.
      */
-    int positiond;
-    String named;
-    String email_or_phoned;
-    String messaged;
-    String dated;
+    int deletedPosition;
+    String deletedName;
+    String deletedEmailOrPhone;
+    String deletedMessage;
+    String deletedDate;
 
     public ResponseAdapter(Context context, ArrayList<String> name, ArrayList<String> email, ArrayList<String> message, ArrayList<String> date) {
 
@@ -62,10 +62,10 @@ public class ResponseAdapter extends RecyclerView.Adapter<ResponseAdapter.Respon
 
         // Upper-cases only the first character and leaves the rest as is, so "ravi" becomes
         // "Ravi". An empty name throws here.
-        String First_captal = name.get(i).substring(0, 1);
-        String after_cap = name.get(i).substring(1);
-        First_captal = First_captal.toUpperCase();
-        responseView.name.setText(String.format("%s%s", First_captal, after_cap));
+        String firstLetter = name.get(i).substring(0, 1);
+        String rest = name.get(i).substring(1);
+        firstLetter = firstLetter.toUpperCase();
+        responseView.name.setText(String.format("%s%s", firstLetter, rest));
         responseView.date.setText(date.get(i));
         responseView.email.setText(email_or_phone.get(i));
         responseView.desc.setText(message.get(i));
@@ -114,12 +114,12 @@ public class ResponseAdapter extends RecyclerView.Adapter<ResponseAdapter.Respon
      * overwrites the first.
      */
     public void deleteItem(int position){
-        named= name.get(position);
-        email_or_phoned =email_or_phone.get(position);
-        messaged= message.get(position);
-        dated= date.get(position);
+        deletedName= name.get(position);
+        deletedEmailOrPhone =email_or_phone.get(position);
+        deletedMessage= message.get(position);
+        deletedDate= date.get(position);
 
-        this.positiond=position;
+        this.deletedPosition=position;
 
         name.remove(position);
         email_or_phone.remove(position);
@@ -127,7 +127,7 @@ public class ResponseAdapter extends RecyclerView.Adapter<ResponseAdapter.Respon
         date.remove(position);
         notifyItemRemoved(position);
 
-        showUndoSnackbar(named);
+        showUndoSnackbar(deletedName);
     }
     /**
      * Only a rotation of exactly 0 turns the arrow to 180. Any other value, including
@@ -154,11 +154,11 @@ public class ResponseAdapter extends RecyclerView.Adapter<ResponseAdapter.Respon
      * current list size.
      */
     private void undoDelete() {
-        name.add(positiond,named);
-        email_or_phone.add(positiond, email_or_phoned);
-        date.add(positiond,dated);
-        message.add(positiond, messaged);
-        notifyItemInserted(positiond);
+        name.add(deletedPosition,deletedName);
+        email_or_phone.add(deletedPosition, deletedEmailOrPhone);
+        date.add(deletedPosition,deletedDate);
+        message.add(deletedPosition, deletedMessage);
+        notifyItemInserted(deletedPosition);
     }
     public Context getContext() {
         return context;

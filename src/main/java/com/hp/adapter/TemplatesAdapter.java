@@ -46,8 +46,7 @@ public  class TemplatesAdapter extends RecyclerView.Adapter<TemplatesAdapter.Tem
     @Override
     public TemplateHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = layoutInflater.inflate(R.layout.template_view, parent, false);
-        TemplateHolder templateHolder = new TemplateHolder(view);
-        return templateHolder;
+        return new TemplateHolder(view);
     }
 
     @Override
@@ -105,9 +104,9 @@ public  class TemplatesAdapter extends RecyclerView.Adapter<TemplatesAdapter.Tem
         viewHolder.delete.setOnClickListener(view -> {
             // The position is read at click time rather than bind time, so it stays correct after
             // earlier removals.
-            Templates.TemplatesPojo object = sms.get(viewHolder.getAdapterPosition());
+            Templates.TemplatesPojo template = sms.get(viewHolder.getAdapterPosition());
             
-            sms.remove(object);
+            sms.remove(template);
             dataHouse.deletemsg(viewHolder.msg_id.getText().toString());
             // Once the last template is gone, the host's empty view is shown in place of the list.
             if(sms.size()<1){
@@ -138,12 +137,12 @@ public  class TemplatesAdapter extends RecyclerView.Adapter<TemplatesAdapter.Tem
 
         public TemplateHolder(View itemView) {
             super(itemView);
-            viewmsg = (TextView) itemView.findViewById(R.id.viewmsg);
-            editmsg = (EditText) itemView.findViewById(R.id.editmsg);
-            select = (ImageView) itemView.findViewById(R.id.select_msg);
-            msg_id = (TextView) itemView.findViewById(R.id.msg_id);
-            delete = (ImageView) itemView.findViewById(R.id.delete_msg);
-            msg_container = (RelativeLayout) itemView.findViewById(R.id.message_container);
+            viewmsg = itemView.findViewById(R.id.viewmsg);
+            editmsg = itemView.findViewById(R.id.editmsg);
+            select = itemView.findViewById(R.id.select_msg);
+            msg_id = itemView.findViewById(R.id.msg_id);
+            delete = itemView.findViewById(R.id.delete_msg);
+            msg_container = itemView.findViewById(R.id.message_container);
             edit_btn = itemView.findViewById(R.id.edit_msg);
             save_btn = itemView.findViewById(R.id.save_msg);
             buttons = itemView.findViewById(R.id.buttons);
