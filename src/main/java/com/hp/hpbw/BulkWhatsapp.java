@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -88,9 +89,9 @@ public class BulkWhatsapp extends AppCompatActivity implements OptionsAdapter.Ha
      * instance can save a list.
      */
     public static void saveList(Context context, ArrayList<String> numberslist) {
-        String ArrayNumbers = GlobalData.convertArrayToString(numberslist);
+        String joinedNumbers = GlobalData.convertArrayToString(numberslist);
         DataHouse dataHouse = new DataHouse(context);
-        dataHouse.setNumber(ArrayNumbers);
+        dataHouse.setNumber(joinedNumbers);
     }
 
     @Override
@@ -192,16 +193,16 @@ public class BulkWhatsapp extends AppCompatActivity implements OptionsAdapter.Ha
     private void setData(Dialog mDialog) {
         TextView name = mDialog.findViewById(R.id.name);
         TextView mobile = mDialog.findViewById(R.id.mobile);
-        TextView Validity = mDialog.findViewById(R.id.validity);
+        TextView validity = mDialog.findViewById(R.id.validity);
         name.setText(user.getName());
         // Country code and number are joined after a plus sign. For example, "91" and "9876543210"
         // give "+919876543210".
         mobile.setText(String.format("+%s%s", user.getCountry_code(), user.getMobile()));
         // An empty validity string shows the demo label instead of a date.
         if (user.getValidity().isEmpty()) {
-            Validity.setText("Valid till: Demo User");
+            validity.setText("Valid till: Demo User");
         } else {
-            Validity.setText(String.format("Valid till: %s", user.getValidity()));
+            validity.setText(String.format("Valid till: %s", user.getValidity()));
         }
     }
 
@@ -270,18 +271,18 @@ public class BulkWhatsapp extends AppCompatActivity implements OptionsAdapter.Ha
             if (contact_group.isLoaded()) {
                 contact_group.show();
             } else {
-                Intent PhoneBookContact = new Intent(this, StartSending.class);
+                Intent sending = new Intent(this, StartSending.class);
                 // The result comes back as PICK_CONTACT and is handled the same way as a
                 // contact-book pick.
-                startActivityForResult(PhoneBookContact, PICK_CONTACT);
+                startActivityForResult(sending, PICK_CONTACT);
             }
             // Closing the ad continues to the same screen the no-ad branch opens. Without this,
             // the user would be left here after the ad.
             contact_group.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {
-                    Intent PhoneBookContact = new Intent(BulkWhatsapp.this, StartSending.class);
-                    startActivityForResult(PhoneBookContact, PICK_CONTACT);
+                    Intent sending = new Intent(BulkWhatsapp.this, StartSending.class);
+                    startActivityForResult(sending, PICK_CONTACT);
                 }
             });
 
@@ -355,10 +356,10 @@ public class BulkWhatsapp extends AppCompatActivity implements OptionsAdapter.Ha
                 Intent sending = new Intent(this, StartSending.class);
                 sending.putExtra("type", "phonebook");
                 startActivity(sending);
-            } else if (resultCode == 0)
-                GlobalData.makeToast("Not Selected any Contact", this, 0);
+            } else if (resultCode == Activity.RESULT_CANCELED)
+                GlobalData.makeToast("Not Selected any Contact", this, Toast.LENGTH_SHORT);
             else {
-                GlobalData.makeToast("Not Selected any Contact", this, 0);
+                GlobalData.makeToast("Not Selected any Contact", this, Toast.LENGTH_SHORT);
             }
         } else if (requestCode == PickFile) {
             if (resultCode == Activity.RESULT_OK && data != null) {
@@ -369,7 +370,7 @@ public class BulkWhatsapp extends AppCompatActivity implements OptionsAdapter.Ha
             }
         } else {
             // Reached for any request code other than the three defined above.
-            GlobalData.makeToast("Action Can't Done", this, 0);
+            GlobalData.makeToast("Action Can't Done", this, Toast.LENGTH_SHORT);
         }
     }
 
@@ -415,12 +416,12 @@ public class BulkWhatsapp extends AppCompatActivity implements OptionsAdapter.Ha
         });
 
         file.setOnClickListener(view -> {
-            Intent photoPickerIntent = new Intent(Intent.ACTION_GET_CONTENT);
-            photoPickerIntent.addCategory(Intent.CATEGORY_OPENABLE);
+            Intent filePickerIntent = new Intent(Intent.ACTION_GET_CONTENT);
+            filePickerIntent.addCategory(Intent.CATEGORY_OPENABLE);
             // The picker is limited to text types, so spreadsheets have to be converted to CSV
             // first.
-            photoPickerIntent.setType("text/*");
-            startActivityForResult(photoPickerIntent, PickFile);
+            filePickerIntent.setType("text/*");
+            startActivityForResult(filePickerIntent, PickFile);
             dialog.dismiss();
         });
         dialog.show();
@@ -478,7 +479,7 @@ public class BulkWhatsapp extends AppCompatActivity implements OptionsAdapter.Ha
                             sending.putExtra("type", "import_csv");
                             startActivity(sending);
                         } catch (IOException | ArrayIndexOutOfBoundsException ignored) {
-                            GlobalData.makeToast("Something goes Wrong!", this, 0);
+                            GlobalData.makeToast("Something goes Wrong!", this, Toast.LENGTH_SHORT);
                         }
                     });
                     AlertDialog dialog = alertshow.create();
@@ -491,7 +492,7 @@ public class BulkWhatsapp extends AppCompatActivity implements OptionsAdapter.Ha
 
         } catch (NumberFormatException n) {
             Log.wtf(TAG, n.getLocalizedMessage());
-            GlobalData.makeToast(n.getLocalizedMessage(), this, 0);
+            GlobalData.makeToast(n.getLocalizedMessage(), this, Toast.LENGTH_SHORT);
             if (columns != null) {
                 if (columns.length > 0) {
                     if (!StartSending.numberslist.contains(columns[0])) {
@@ -500,11 +501,11 @@ public class BulkWhatsapp extends AppCompatActivity implements OptionsAdapter.Ha
                     Log.d(TAG, columns[0]);
                 }
             } else {
-                GlobalData.makeToast("columns null", this, 0);
+                GlobalData.makeToast("columns null", this, Toast.LENGTH_SHORT);
             }
         } catch (IOException ex) {
             Log.wtf(TAG, ex.getLocalizedMessage());
-            GlobalData.makeToast("Unable to pick file ERR.Code:-AW-232", this, 0);
+            GlobalData.makeToast("Unable to pick file ERR.Code:-AW-232", this, Toast.LENGTH_SHORT);
             ex.printStackTrace();
         }
     }
@@ -515,20 +516,20 @@ public class BulkWhatsapp extends AppCompatActivity implements OptionsAdapter.Ha
         dialog.setContentView(R.layout.mannual_add);
         EditText group_name = dialog.findViewById(R.id.name);
         EditText numbers = dialog.findViewById(R.id.numbers);
-        AppCompatButton cancel = dialog.findViewById(R.id.create_group);
+        AppCompatButton sendButton = dialog.findViewById(R.id.create_group);
         StartSending.numberslist = new ArrayList<>();
         group_name.setVisibility(View.GONE);
-        cancel.setText("Send Message");
+        sendButton.setText("Send Message");
         // Copies the window's current attributes so that only width and height change.
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         layoutParams.copyFrom(dialog.getWindow().getAttributes());
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
-        cancel.setOnClickListener(view -> {
+        sendButton.setOnClickListener(view -> {
             if (numbers.getText().toString().isEmpty()) {
                 numbers.setError("Input Atleast One Contact..");
-                GlobalData.makeToast("No Contact Added", this, 0);
+                GlobalData.makeToast("No Contact Added", this, Toast.LENGTH_SHORT);
             } else {
                 // Numbers are separated by "--". For example, "911--922" becomes two entries. The
                 // empty check applies only to the whole field.

@@ -67,9 +67,9 @@ public class ContactClass extends AppCompatActivity implements View.OnClickListe
 
         checkall.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (adapter != null) {
-                    adapter.selectAll(b);
+                    adapter.selectAll(isChecked);
                 }
             }
         });
@@ -101,7 +101,7 @@ public class ContactClass extends AppCompatActivity implements View.OnClickListe
             reload.animate().rotation(360).start();
             refresh = true;
             GlobalData.makeToast("List Refreshing...", ContactClass.this, Toast.LENGTH_LONG);
-            PickContact();
+            pickContact();
         });
         pickPhonebook();
     }
@@ -152,8 +152,8 @@ public class ContactClass extends AppCompatActivity implements View.OnClickListe
      * RESULT_CANCELED, and a non-empty one gives RESULT_OK with the selected numbers and names
      * under "Number" and "Name".
      */
-    private void goBack(String s) {
-        if (s.equalsIgnoreCase("back")) {
+    private void goBack(String action) {
+        if (action.equalsIgnoreCase("back")) {
             setResult(1);
         } else {
             Intent intent = new Intent();
@@ -170,7 +170,7 @@ public class ContactClass extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Uses the contacts saved in DataCenter when there are any. Otherwise it queries the device
-     * through PickContact, which calls back here after saving. Names and numbers are stored as two
+     * through pickContact, which calls back here after saving. Names and numbers are stored as two
      * strings and split back into parallel lists.
      */
     private void pickPhonebook() {
@@ -196,7 +196,7 @@ public class ContactClass extends AppCompatActivity implements View.OnClickListe
             numlist.setAdapter(adapter);
         }else{
             Log.i(TAG,"Contacts Not Founded call PicContact");
-            PickContact();
+            pickContact();
         }
     }
 
@@ -206,19 +206,19 @@ public class ContactClass extends AppCompatActivity implements View.OnClickListe
      * read first. The phone-number table is used only when that query returns null or no rows. On
      * a successful save, pickPhonebook runs again and builds the adapter from the stored copy.
      */
-    private void PickContact() {
+    private void pickContact() {
         GlobalData.listname.clear();
         GlobalData.listnum.clear();
         contactList.clear();
 
         Cursor cursor, cursor2;
         String[] projection = new String[]{ContactsContract.Data.CONTACT_ID, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.Data.MIMETYPE, "account_type", ContactsContract.Data.DATA3};
-        String[] p = new String[]{"vnd.android.cursor.item/vnd.com.whatsapp.profile", "com.whatsapp"};
+        String[] selectionArgs = new String[]{"vnd.android.cursor.item/vnd.com.whatsapp.profile", "com.whatsapp"};
         ContentResolver resolver = getContentResolver();
 
-        // Selects Data rows whose MIME type and account type match the two values in p, in that
+        // Selects Data rows whose MIME type and account type match the two selectionArgs, in that
         // order.
-        cursor = resolver.query(ContactsContract.Data.CONTENT_URI, projection, ContactsContract.Data.MIMETYPE + " =?" + " and " + "account_type" + "=?", p, null);
+        cursor = resolver.query(ContactsContract.Data.CONTENT_URI, projection, ContactsContract.Data.MIMETYPE + " =?" + " and " + "account_type" + "=?", selectionArgs, null);
         // Phone rows from visible groups only, sorted by display name in ascending order.
         cursor2 = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER}, ContactsContract.CommonDataKinds.Phone.IN_VISIBLE_GROUP + " = '1'", null, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " Asc");
         Log.i(TAG,"Cursor Initaialized");
@@ -349,17 +349,17 @@ public class ContactClass extends AppCompatActivity implements View.OnClickListe
     private void sortList() {
         ArrayList<User.Contact> list = new ArrayList<>();
 
-        for (String ad : GlobalData.listname) {
-            list.add(new User.Contact(ad, GlobalData.listnum.get(GlobalData.listname.indexOf(ad))));
+        for (String name : GlobalData.listname) {
+            list.add(new User.Contact(name, GlobalData.listnum.get(GlobalData.listname.indexOf(name))));
         }
         GlobalData.listname.clear();
         GlobalData.listnum.clear();
         // String.compareTo orders by character code, so it is case-sensitive. For example, "Zoe"
         // sorts before "adam".
         Collections.sort(list, (contact1, contact2) -> contact1.getName().compareTo(contact2.getName()));
-        for (User.Contact r : list) {
-            GlobalData.listnum.add(r.getNumber());
-            GlobalData.listname.add(r.getName());
+        for (User.Contact contact : list) {
+            GlobalData.listnum.add(contact.getNumber());
+            GlobalData.listname.add(contact.getName());
         }
     }
 }

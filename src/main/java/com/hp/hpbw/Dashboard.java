@@ -17,6 +17,7 @@ import android.widget.CheckBox;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -131,10 +132,10 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
         super.onResume();
         // A null record list and an empty one both show no_usage. Otherwise the record count is
         // shown, for example 3 records shows "3".
-        List<ContentValues> r=dataCenter.getRecord();
-        if(r!=null) {
-            if (r.size() > 0)
-                usage.setText(String.valueOf(r.size()));
+        List<ContentValues> records=dataCenter.getRecord();
+        if(records!=null) {
+            if (records.size() > 0)
+                usage.setText(String.valueOf(records.size()));
             else usage.setText(getResources().getString(R.string.no_usage));
         }
         else usage.setText(getResources().getString(R.string.no_usage));
@@ -205,13 +206,13 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
                                         "Limit Exceed","Okay")
                                         .setOnClickListener(v->{
                                             GlobalData.setSendType(Dashboard.this,"mannual");
-                                            ShowCountryCodePicker();
+                                            showCountryCodePicker();
                                             GlobalData.hideCustomDialogWarning();
                                         });
 
                     } else {
                         GlobalData.setSendType(this, "mannual");
-                        ShowCountryCodePicker();
+                        showCountryCodePicker();
                     }
                 break;
             case R.id.attachmsg:
@@ -260,8 +261,8 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
                         // colours stay as they are, but the type is still set.
                         select = "bwhatsapp";
                     } else if(select.equalsIgnoreCase("bwhatsapp"))
-                        GlobalData.makeToast("Allready Selected BWhatsapp", this, 0);
-                } else GlobalData.makeToast("Bussiness Whatsapp Not Found", this, 0);
+                        GlobalData.makeToast("Allready Selected BWhatsapp", this, Toast.LENGTH_SHORT);
+                } else GlobalData.makeToast("Bussiness Whatsapp Not Found", this, Toast.LENGTH_SHORT);
 
                 break;
             case R.id.whap:
@@ -272,8 +273,8 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
                         options.get(5).setCardBackgroundColor(getResources().getColor(R.color.white));
                         select = "whatsapp";
                     } else if(select.equalsIgnoreCase("whatsapp"))
-                        GlobalData.makeToast("Allready Selected Whatsapp", this, 0);
-                } else GlobalData.makeToast("Whatsapp Not Found", this, 0);
+                        GlobalData.makeToast("Allready Selected Whatsapp", this, Toast.LENGTH_SHORT);
+                } else GlobalData.makeToast("Whatsapp Not Found", this, Toast.LENGTH_SHORT);
 
                 break;
 
@@ -285,7 +286,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
      * This picker cannot be cancelled by tapping outside. It is kept in the dialog field so a long
      * press can reopen it.
      */
-    private void ShowCountryCodePicker() {
+    private void showCountryCodePicker() {
         alertshow = new AlertDialog.Builder(this);
         View pickerview = getLayoutInflater().inflate(R.layout.countrycode, null);
         CountryCodePicker ccp = pickerview.findViewById(R.id.ccp);
@@ -310,7 +311,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
         GlobalData.getCountryCode(Dashboard.this);
         // An empty select blocks every screen except records.
         if (select.isEmpty() && !screen.equalsIgnoreCase("records"))
-            GlobalData.makeToast("Select One Platform form both", Dashboard.this, 0);
+            GlobalData.makeToast("Select One Platform form both", Dashboard.this, Toast.LENGTH_SHORT);
         else {
             Intent intent = new Intent(this, StartSending.class);
             intent.putExtra("type", screen);
@@ -344,11 +345,11 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
             intent.putExtra(Intent.EXTRA_SUBJECT, "TBW Support");
             intent.putExtra(Intent.EXTRA_TEXT, "Write your query or suggestions to us");
             intent.setType("plain/text");
-            GlobalData.makeToast("Tap Gmail app..", this, 0);
+            GlobalData.makeToast("Tap Gmail app..", this, Toast.LENGTH_SHORT);
             try {
                 startActivity(Intent.createChooser(intent, "Send mail..."));
             } catch (Exception e) {
-                GlobalData.makeToast("There are no email clients installed.", Dashboard.this, 0);
+                GlobalData.makeToast("There are no email clients installed.", Dashboard.this, Toast.LENGTH_SHORT);
             }
         });
         dialog.findViewById(R.id.support_call).setOnClickListener(v -> {
@@ -369,7 +370,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
                             // The resolve check keeps startActivity from failing when the target
                             // package has no handler for the link.
                             if (i1.resolveActivity(packageManager) != null) startActivity(i1);
-                            else GlobalData.makeToast("WhatsApp not Installed", Dashboard.this, 0);
+                            else GlobalData.makeToast("WhatsApp not Installed", Dashboard.this, Toast.LENGTH_SHORT);
                         }
                     });
             supportDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "Call",
@@ -395,10 +396,10 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
         DataHouse dataHouse = new DataHouse(this);
         user = dataHouse.getUserInfo();
         TextView uname = dialog.findViewById(R.id.name);
-        TextView mobiile = dialog.findViewById(R.id.mobile);
+        TextView mobile = dialog.findViewById(R.id.mobile);
         TextView validity = dialog.findViewById(R.id.validity);
         uname.setText(user.getName());
-        mobiile.setText(String.format("+%s%s", user.getCountry_code(), user.getMobile()));
+        mobile.setText(String.format("+%s%s", user.getCountry_code(), user.getMobile()));
         if (user.getValidity().isEmpty())
             validity.setText("Valid till: Demo User");
         else validity.setText(String.format("Valid till: %s", user.getValidity()));

@@ -70,8 +70,7 @@ public class DirectWhatsapp extends AppCompatActivity {
                 public void onInitializationComplete(InitializationStatus initializationStatus) { }
             });
 
-            AdRequest a = new AdRequest.Builder().build();
-            adView.loadAd(a);
+            adView.loadAd(new AdRequest.Builder().build());
         }else adView.setVisibility(View.GONE);
 
 
@@ -168,10 +167,9 @@ public class DirectWhatsapp extends AppCompatActivity {
         if(requestCode==4&&data!=null) {
             if (resultCode== Activity.RESULT_OK){
                 // Templates is expected to return the chosen text under the "Message" extra.
-                String msgs = data.getStringExtra("Message");
-                msg.setText(msgs);
-            }else GlobalData.makeToast("Can't Pick Msg",this,0);
-        }else GlobalData.makeToast("Select Msg Failed!",this,0);
+                msg.setText(data.getStringExtra("Message"));
+            }else GlobalData.makeToast("Can't Pick Msg",this,Toast.LENGTH_SHORT);
+        }else GlobalData.makeToast("Select Msg Failed!",this,Toast.LENGTH_SHORT);
     }
 
     public void changeMode(View view){

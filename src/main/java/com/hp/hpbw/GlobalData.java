@@ -254,9 +254,9 @@ public class GlobalData {
             FileWriter writer = new FileWriter(file);
             writer.write("Number,Name\n9876543210,First Contact\n9876543211,Second Contact\n");
             writer.close();
-            makeToast("Sample saved in Download/BulkSample.csv", activity, 1);
+            makeToast("Sample saved in Download/BulkSample.csv", activity, Toast.LENGTH_LONG);
         } catch (IOException e) {
-            makeToast("Sample not saved", activity, 0);
+            makeToast("Sample not saved", activity, Toast.LENGTH_SHORT);
         }
     }
 

@@ -159,7 +159,7 @@ public class GreetingSet extends AppCompatActivity {
 
                         // On failure the error placeholder is shown and the user is told how to
                         // set up a profile.
-                        GlobalData.makeToast("Your Profile Not Found.\nUse Website Feature to Save Profile",GreetingSet.this,1);
+                        GlobalData.makeToast("Your Profile Not Found.\nUse Website Feature to Save Profile",GreetingSet.this,Toast.LENGTH_LONG);
                         Log.d("GreetingCArd","onLoadFailed");
 
                         return false;
@@ -211,7 +211,7 @@ public class GreetingSet extends AppCompatActivity {
                         }
                     case R.id.send_btn:
                         {
-                            GlobalData.makeToast("Wait For this",this,0);
+                            GlobalData.makeToast("Wait For this",this,Toast.LENGTH_SHORT);
                             break ;
                         }
                     case R.id.wap_btn:
@@ -253,7 +253,7 @@ public class GreetingSet extends AppCompatActivity {
      * Sends the card straight to the given package through ACTION_SEND. If the package is not
      * installed, startActivity throws and the catch shows the toast.
      */
-    private void sendToWhatsApp(String pack)
+    private void sendToWhatsApp(String packageName)
     {
         try {
             // The bitmap is cached for the activity's life. Whichever action captures first
@@ -270,11 +270,11 @@ public class GreetingSet extends AppCompatActivity {
             shareIntent.setType("*/*");
             shareIntent.putExtra(Intent.EXTRA_TEXT, shareMsg);
             shareIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
-            shareIntent.setPackage(pack);
+            shareIntent.setPackage(packageName);
             startActivity(shareIntent);
         } catch (Exception e) {
             e.printStackTrace();
-            GlobalData.makeToast("App You Choose is Missing from device",this,0);
+            GlobalData.makeToast("App You Choose is Missing from device",this,Toast.LENGTH_SHORT);
         }
     }
         /**
@@ -296,7 +296,7 @@ public class GreetingSet extends AppCompatActivity {
                 startActivity(Intent.createChooser(shareIntent, "Share via"));
             } catch (Exception e) {
                 e.printStackTrace();
-                GlobalData.makeToast("Unable to share the greeting",this,0);
+                GlobalData.makeToast("Unable to share the greeting",this,Toast.LENGTH_SHORT);
             }
         }
 
@@ -336,7 +336,7 @@ public class GreetingSet extends AppCompatActivity {
                             bitmap.compress(Bitmap.CompressFormat.JPEG,100,fileOutputStream);
                             fileOutputStream.flush();
                         }
-                        GlobalData.makeToast("Greeting Saved in storage/GBW/"+img_name,this,1);
+                        GlobalData.makeToast("Greeting Saved in storage/GBW/"+img_name,this,Toast.LENGTH_LONG);
                         dialog.dismiss();
                     }
                     catch (Exception e)

@@ -59,9 +59,9 @@ public class Greetings extends AppCompatActivity {
          */
         public void createList()
         {
-            for (GreetingModel.Category data: greetingModel.getData())
+            for (GreetingModel.Category category: greetingModel.getData())
             {
-                tabLayout.addTab(tabLayout.newTab().setText(data.getName().toUpperCase()));
+                tabLayout.addTab(tabLayout.newTab().setText(category.getName().toUpperCase()));
             }
 
             // The tab listener is attached only after getData returns, so the first category has
@@ -75,8 +75,7 @@ public class Greetings extends AppCompatActivity {
 
         // A new adapter is built for each selection. It receives the category's items and its
         // name.
-        GreetingCard list_adapter = new GreetingCard(this,greetingModel.getData().get(position).getItems(),greetingModel.getData().get(position).name);
-        list.setAdapter(list_adapter);
+        list.setAdapter(new GreetingCard(this,greetingModel.getData().get(position).getItems(),greetingModel.getData().get(position).name));
     }
 
     private void initView() {

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -82,7 +83,7 @@ public class GroupScrapper extends AppCompatActivity {
         showCount(numbers.size());
         if (numbers.isEmpty()) {
             group_text.setError("No Number Found");
-            GlobalData.makeToast("No Number Found in Text", this, 0);
+            GlobalData.makeToast("No Number Found in Text", this, Toast.LENGTH_SHORT);
             return;
         }
         // No names come with these numbers, so names left from an earlier list are dropped.

@@ -318,7 +318,7 @@ public class Login_Sign extends AppCompatActivity implements View.OnClickListene
                             // A new user is stored with empty validity and the status "Demo User".
                             User user = new User(fullname, mobile, ccp.getSelectedCountryCode(), "","Demo User");
                             dataHouse.setUserInfo(user);
-                            GlobalData.makeToast(responseHandler.getMsg(), Login_Sign.this,0);
+                            GlobalData.makeToast(responseHandler.getMsg(), Login_Sign.this,Toast.LENGTH_SHORT);
                             Button letsstart=GlobalData.congratsDialog(Login_Sign.this);
                             letsstart.setOnClickListener(v -> {
                                 startActivity(new Intent(Login_Sign.this,NewLayout.class));
@@ -326,11 +326,11 @@ public class Login_Sign extends AppCompatActivity implements View.OnClickListene
                             });
                         } else {
                             globalData.stopProgress();
-                            GlobalData.makeToast(responseHandler.getMsg(), Login_Sign.this,0);
+                            GlobalData.makeToast(responseHandler.getMsg(), Login_Sign.this,Toast.LENGTH_SHORT);
                         }
                     } else {
                         globalData.stopProgress();
-                        GlobalData.makeToast(responseHandler.getMsg(), Login_Sign.this,0);
+                        GlobalData.makeToast(responseHandler.getMsg(), Login_Sign.this,Toast.LENGTH_SHORT);
                     }
                 }
 
@@ -340,11 +340,11 @@ public class Login_Sign extends AppCompatActivity implements View.OnClickListene
                     // Error messages "timeout" and "connect timed out" get their own toasts; every
                     // other failure gets the generic one.
                     if ("timeout".equalsIgnoreCase(error.getMessage())) {
-                        GlobalData.makeToast("Unable to Reach Server..", Login_Sign.this,0);
+                        GlobalData.makeToast("Unable to Reach Server..", Login_Sign.this,Toast.LENGTH_SHORT);
                     } else if ("connect timed out".equalsIgnoreCase(error.getMessage())) {
-                        GlobalData.makeToast("TimeOut Try Again ...", Login_Sign.this,0);
+                        GlobalData.makeToast("TimeOut Try Again ...", Login_Sign.this,Toast.LENGTH_SHORT);
                     } else {
-                        GlobalData.makeToast("Try Again After Sometime ...", Login_Sign.this,0);
+                        GlobalData.makeToast("Try Again After Sometime ...", Login_Sign.this,Toast.LENGTH_SHORT);
                     }
                 }
             });
@@ -381,11 +381,11 @@ public class Login_Sign extends AppCompatActivity implements View.OnClickListene
                             finish();
                         } else {
                             globalData.stopProgress();
-                            GlobalData.makeToast(responseHandler.getMsg(), Login_Sign.this,0);
+                            GlobalData.makeToast(responseHandler.getMsg(), Login_Sign.this,Toast.LENGTH_SHORT);
                         }
                     } else {
                         globalData.stopProgress();
-                        GlobalData.makeToast(responseHandler.getMsg(), Login_Sign.this,0);
+                        GlobalData.makeToast(responseHandler.getMsg(), Login_Sign.this,Toast.LENGTH_SHORT);
                     }
                 }
 
@@ -393,11 +393,11 @@ public class Login_Sign extends AppCompatActivity implements View.OnClickListene
                 public void failure(RetrofitError error) {
                     globalData.stopProgress();
                     if ("timeout".equalsIgnoreCase(error.getMessage())) {
-                        GlobalData.makeToast("Unable to Reach Server..", Login_Sign.this,0);
+                        GlobalData.makeToast("Unable to Reach Server..", Login_Sign.this,Toast.LENGTH_SHORT);
                     } else if ("connect timed out".equalsIgnoreCase(error.getMessage())) {
-                        GlobalData.makeToast("TimeOut Try Again ...", Login_Sign.this,0);
+                        GlobalData.makeToast("TimeOut Try Again ...", Login_Sign.this,Toast.LENGTH_SHORT);
                     } else {
-                        GlobalData.makeToast("Try Again After Sometime ...", Login_Sign.this,0);
+                        GlobalData.makeToast("Try Again After Sometime ...", Login_Sign.this,Toast.LENGTH_SHORT);
                     }
                 }
             });
@@ -428,7 +428,7 @@ public class Login_Sign extends AppCompatActivity implements View.OnClickListene
                         // The SMS retriever is started before the send_otp request so that it is
                         // already listening when the SMS arrives.
                         startRetreiveOtp();
-                        GlobalData.makeToast("Please Wait...", this,0);
+                        GlobalData.makeToast("Please Wait...", this,Toast.LENGTH_SHORT);
                         Connection.getToken().otpMethod("send_otp", mobile, null, null, new Callback<ResponseHandler>() {
                             @Override
                             public void success(ResponseHandler responseHandler, Response response) {
@@ -444,7 +444,7 @@ public class Login_Sign extends AppCompatActivity implements View.OnClickListene
                                     extraoptions.get(3).setVisibility(View.VISIBLE);
                                 } else {
                                     globalData.stopProgress();
-                                    GlobalData.makeToast(responseHandler.getMsg(), Login_Sign.this,0);
+                                    GlobalData.makeToast(responseHandler.getMsg(), Login_Sign.this,Toast.LENGTH_SHORT);
                                 }
                             }
 
@@ -453,11 +453,11 @@ public class Login_Sign extends AppCompatActivity implements View.OnClickListene
                                 globalData.stopProgress();
                                 Log.i(tag,"SendOTP="+error.getMessage());
                                 if ("timeout".equalsIgnoreCase(error.getMessage())) {
-                                    GlobalData.makeToast("Unable to Reach Server..", Login_Sign.this,0);
+                                    GlobalData.makeToast("Unable to Reach Server..", Login_Sign.this,Toast.LENGTH_SHORT);
                                 } else if ("connect timed out".equalsIgnoreCase(error.getMessage())) {
-                                    GlobalData.makeToast("TimeOut Try Again ...", Login_Sign.this,0);
+                                    GlobalData.makeToast("TimeOut Try Again ...", Login_Sign.this,Toast.LENGTH_SHORT);
                                 } else {
-                                    GlobalData.makeToast("Try Again After Sometime ...", Login_Sign.this,0);
+                                    GlobalData.makeToast("Try Again After Sometime ...", Login_Sign.this,Toast.LENGTH_SHORT);
                                 }
                             }
                         });
@@ -485,13 +485,13 @@ public class Login_Sign extends AppCompatActivity implements View.OnClickListene
         voidTask.addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
-               GlobalData.makeToast("Success",Login_Sign.this,0);
+               GlobalData.makeToast("Success",Login_Sign.this,Toast.LENGTH_SHORT);
             }
         });
         voidTask.addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
-                GlobalData.makeToast("Failure="+e.getMessage(),Login_Sign.this,0);
+                GlobalData.makeToast("Failure="+e.getMessage(),Login_Sign.this,Toast.LENGTH_SHORT);
             }
         });
     }
@@ -514,7 +514,7 @@ public class Login_Sign extends AppCompatActivity implements View.OnClickListene
                             }else {
                                 globalData.stopProgress();
                                 extraoptions.get(2).setText(getResources().getString(R.string.signup_text));
-                                GlobalData.makeToast("Join Us", Login_Sign.this,0);
+                                GlobalData.makeToast("Join Us", Login_Sign.this,Toast.LENGTH_SHORT);
                                 forms.get(0).setVisibility(View.GONE);
                                 forms.get(1).setVisibility(View.VISIBLE);
                                 signupFields.get(0).setText(mobile);
@@ -534,7 +534,7 @@ public class Login_Sign extends AppCompatActivity implements View.OnClickListene
                             GlobalData.goTo(Login_Sign.this,NewLayout.class,"finish");
 
                         }else if (responseHandler.getMsg().equalsIgnoreCase("device change")) {
-                            GlobalData.makeToast("Your are logout by Old Device.\n please wait while login here...",Login_Sign.this,1);
+                            GlobalData.makeToast("Your are logout by Old Device.\n please wait while login here...",Login_Sign.this,Toast.LENGTH_LONG);
                             User user = new User(
                                     responseHandler.getData().getName(),
                                     mobile,
@@ -547,7 +547,7 @@ public class Login_Sign extends AppCompatActivity implements View.OnClickListene
                         }
                     } else if(responseHandler.getType().equalsIgnoreCase("danger")) {
                         globalData.stopProgress();
-                        GlobalData.makeToast(responseHandler.getMsg(), Login_Sign.this,0);
+                        GlobalData.makeToast(responseHandler.getMsg(), Login_Sign.this,Toast.LENGTH_SHORT);
                     }
                 }
 
@@ -555,11 +555,11 @@ public class Login_Sign extends AppCompatActivity implements View.OnClickListene
                 public void failure(RetrofitError error) {
                     globalData.stopProgress();
                     if ("timeout".equalsIgnoreCase(error.getMessage())) {
-                        GlobalData.makeToast("Unable to Reach Server..", Login_Sign.this,0);
+                        GlobalData.makeToast("Unable to Reach Server..", Login_Sign.this,Toast.LENGTH_SHORT);
                     } else if ("connect timed out".equalsIgnoreCase(error.getMessage())) {
-                        GlobalData.makeToast("TimeOut Try Again ...", Login_Sign.this,0);
+                        GlobalData.makeToast("TimeOut Try Again ...", Login_Sign.this,Toast.LENGTH_SHORT);
                     } else {
-                        GlobalData.makeToast("Try Again After Sometime ...", Login_Sign.this,0);
+                        GlobalData.makeToast("Try Again After Sometime ...", Login_Sign.this,Toast.LENGTH_SHORT);
                     }
                 }
             });
@@ -576,7 +576,7 @@ public class Login_Sign extends AppCompatActivity implements View.OnClickListene
             finish();
         }else {
             exit=true;
-            GlobalData.makeToast("Press Again to exit",this,0);
+            GlobalData.makeToast("Press Again to exit",this,Toast.LENGTH_SHORT);
             // The TimerTask runs on a background thread and only clears the flag.
             new Timer().schedule(new TimerTask() {
                 @Override

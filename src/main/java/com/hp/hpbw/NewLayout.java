@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -162,7 +163,7 @@ public class NewLayout extends AppCompatActivity implements OptionsAdapter.Handl
                         manager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.FLEXIBLE, NewLayout.this, Update);
                     } catch (IntentSender.SendIntentException e) {
                         e.printStackTrace(); 
-                        GlobalData.makeToast("Error=>" + e.getLocalizedMessage(), NewLayout.this, 0);
+                        GlobalData.makeToast("Error=>" + e.getLocalizedMessage(), NewLayout.this, Toast.LENGTH_SHORT);
                     }
                 } else {
                     Log.d(TAG, "No Update available");
@@ -177,10 +178,10 @@ public class NewLayout extends AppCompatActivity implements OptionsAdapter.Handl
             public void onStateUpdate(InstallState state) {
                 // DOWNLOADED triggers completeUpdate, which restarts the app into the new version.
                 if (state.installStatus() == InstallStatus.DOWNLOADED) {
-                    GlobalData.makeToast("Your Update is Ready to Install..", NewLayout.this, 0);
+                    GlobalData.makeToast("Your Update is Ready to Install..", NewLayout.this, Toast.LENGTH_SHORT);
                     manager.completeUpdate();
                 } else if (state.installStatus() == InstallStatus.FAILED) {
-                    GlobalData.makeToast("Your Update downloading failed..", NewLayout.this, 0);
+                    GlobalData.makeToast("Your Update downloading failed..", NewLayout.this, Toast.LENGTH_SHORT);
                 }
             }
         };
@@ -226,7 +227,7 @@ public class NewLayout extends AppCompatActivity implements OptionsAdapter.Handl
             // IMMEDIATE with the same request code.
             if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
                 try {
-                    manager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, NewLayout.this, 121);
+                    manager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, NewLayout.this, Update);
                 } catch (IntentSender.SendIntentException e) {
                     e.printStackTrace();
                 }
@@ -270,7 +271,7 @@ public class NewLayout extends AppCompatActivity implements OptionsAdapter.Handl
         user = dataHouse.getUserInfo();
         if (user == null) {
             startActivity(new Intent(NewLayout.this, Welcome.class));
-            GlobalData.makeToast("Restarting....", NewLayout.this, 0);
+            GlobalData.makeToast("Restarting....", NewLayout.this, Toast.LENGTH_SHORT);
             finish();
         }
     }
@@ -325,13 +326,13 @@ public class NewLayout extends AppCompatActivity implements OptionsAdapter.Handl
             email.putExtra(Intent.EXTRA_SUBJECT, "GBW Support");
             email.putExtra(Intent.EXTRA_TEXT, "Write your query or suggestions to us");
             email.setType("plain/text");
-            GlobalData.makeToast("Tap Gmail app..", NewLayout.this, 0);
+            GlobalData.makeToast("Tap Gmail app..", NewLayout.this, Toast.LENGTH_SHORT);
             try {
                 // The chooser is wrapped so a device with no handler gets a toast instead of an
                 // ActivityNotFoundException.
                 startActivity(Intent.createChooser(email, "Send mail..."));
             } catch (Exception e1) {
-                GlobalData.makeToast("There are no email clients installed.", NewLayout.this, 0);
+                GlobalData.makeToast("There are no email clients installed.", NewLayout.this, Toast.LENGTH_SHORT);
             }
         });
         dialog.findViewById(R.id.support_call).setOnClickListener(v -> {
@@ -353,7 +354,7 @@ public class NewLayout extends AppCompatActivity implements OptionsAdapter.Handl
                     if (i.resolveActivity(packageManager) != null) {
                         startActivity(i);
                     } else {
-                        GlobalData.makeToast("WhatsApp not Installed", NewLayout.this, 0);
+                        GlobalData.makeToast("WhatsApp not Installed", NewLayout.this, Toast.LENGTH_SHORT);
                     }
                 }
             });
@@ -461,14 +462,14 @@ public class NewLayout extends AppCompatActivity implements OptionsAdapter.Handl
                     openYoutube(responseHandler.getUrl());
                 } else {
                     globalData.stopProgress();
-                    GlobalData.makeToast(responseHandler.getType(), NewLayout.this, 0);
+                    GlobalData.makeToast(responseHandler.getType(), NewLayout.this, Toast.LENGTH_SHORT);
                 }
             }
 
             @Override
             public void failure(RetrofitError error) {
                 globalData.stopProgress();
-                GlobalData.makeToast("Something Goes Wrong", NewLayout.this, 0);
+                GlobalData.makeToast("Something Goes Wrong", NewLayout.this, Toast.LENGTH_SHORT);
             }
         });
     }
@@ -539,7 +540,7 @@ public class NewLayout extends AppCompatActivity implements OptionsAdapter.Handl
         } catch (Exception e) {
             Log.d("InstallService", "Error=>" + e.getMessage());
         }
-        GlobalData.makeToast("Something goes Wrong!", NewLayout.this, 0);
+        GlobalData.makeToast("Something goes Wrong!", NewLayout.this, Toast.LENGTH_SHORT);
         return "";
     }
 
@@ -551,9 +552,8 @@ public class NewLayout extends AppCompatActivity implements OptionsAdapter.Handl
             finish();
         } else {
             exit = true;
-            GlobalData.makeToast("Press Again to exit", NewLayout.this, 0);
-            Timer T = new Timer();
-            T.schedule(new TimerTask() {
+            GlobalData.makeToast("Press Again to exit", NewLayout.this, Toast.LENGTH_SHORT);
+            new Timer().schedule(new TimerTask() {
                 @Override
                 public void run() {
                     exit = false;

@@ -13,6 +13,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -61,20 +62,19 @@ public class NumListAdapter extends RecyclerView.Adapter<NumListAdapter.NumListV
     DataHouse dataHouse;
     StartSending StartSending;
 
-    NumListAdapter(Context context, List<ContentValues> contentValues, DataCenter db, StartSending StartSending) {
+    NumListAdapter(Context context, List<ContentValues> contentValues, DataCenter db, StartSending startSending) {
         this.context = context;
         this.contentValues = contentValues;
         this.db = db;
         dataHouse = new DataHouse(context);
-        this.StartSending = StartSending;
+        this.StartSending = startSending;
     }
 
     @Override
     public NumListViews onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view= inflater.inflate(R.layout.record_data,parent,false);
-        NumListViews numListViews=new NumListViews(view);
-        return numListViews;
+        return new NumListViews(view);
     }
 
     @Override
@@ -121,7 +121,7 @@ public class NumListAdapter extends RecyclerView.Adapter<NumListAdapter.NumListV
                 intent.putExtra("msg", holder.msg.getText().toString());
                 this.context.startActivity(intent);
             }else{
-                GlobalData.makeToast("Can't get Numbers",context,0);
+                GlobalData.makeToast("Can't get Numbers",context,Toast.LENGTH_SHORT);
             }
         });
         holder.delete.setOnClickListener(v -> {
@@ -149,7 +149,7 @@ public class NumListAdapter extends RecyclerView.Adapter<NumListAdapter.NumListV
      * Reuses the profile dialog layout, with its profile parts hidden and the image view shown. A
      * null or empty image gives a toast, but the empty dialog is still shown.
      */
-    private void showImage(String i){
+    private void showImage(String recordId){
         Dialog dialog=new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.profile_dialogue);
@@ -162,15 +162,15 @@ public class NumListAdapter extends RecyclerView.Adapter<NumListAdapter.NumListV
         dialog.findViewById(R.id.profile).setVisibility(View.GONE);
         ImageView imageView = dialog.findViewById(R.id.image);
         imageView.setVisibility(View.VISIBLE);
-        byte[] byteArray=db.getImage(Integer.valueOf(i));
+        byte[] byteArray=db.getImage(Integer.valueOf(recordId));
         if (byteArray!=null) {
             if (byteArray.length > 0) {
                 imageView.setImageBitmap(GlobalData.getByteAsBitmap(byteArray));
             } else {
-                GlobalData.makeToast("Can't show Preview",context,0);
+                GlobalData.makeToast("Can't show Preview",context,Toast.LENGTH_SHORT);
             }
         }else{
-            GlobalData.makeToast("Can't show Preview",context,0);
+            GlobalData.makeToast("Can't show Preview",context,Toast.LENGTH_SHORT);
         }
         dialog.show();
     }

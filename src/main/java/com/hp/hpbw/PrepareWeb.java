@@ -24,7 +24,7 @@ import com.hp.fragments.Portfolio;
 public class PrepareWeb extends AppCompatActivity {
     private TabLayout tabLayout;
     public ViewPager viewPager;
-    private SectionsPagerAdapter adater;
+    private SectionsPagerAdapter adapter;
     /**
      * Static, so it is shared by all instances; it holds the label of the current tab and starts
      * as "Website" to match the fragment loaded in onCreate.
@@ -99,8 +99,7 @@ public class PrepareWeb extends AppCompatActivity {
             public void onTabSelected(TabLayout.Tab tab) {
                 // Dispatch is on the tab's text, so each case label must match the text set above
                 // exactly; a renamed tab whose case is not updated does nothing when selected.
-                String selec = tab.getText().toString();
-                switch (selec) {
+                switch (tab.getText().toString()) {
                     case "Website":
                         screenName = "Website";
                         loadFragment(new FragPreview());
@@ -160,15 +159,15 @@ public class PrepareWeb extends AppCompatActivity {
     }
 
     private void setupViewPager(ViewPager viewPager) {
-        adater = new SectionsPagerAdapter(getSupportFragmentManager());
+        adapter = new SectionsPagerAdapter(getSupportFragmentManager());
         // Page order here must match the indices used in onPageSelected.
-        adater.addFragment(FragPreview.newInstance(), "Web Preview");
-        adater.addFragment(FragAboutUs.newInstance(), "About Us");
-        adater.addFragment(Portfolio.newInstance(), "Portfolio");
-        adater.addFragment(FragAboutTestimonial.newInstance(), "Testimonial");
-        adater.addFragment(FragAboutServices.newInstance(), "Services");
-        adater.addFragment(FragWebResponse.newInstance(),"Web Response");
-        viewPager.setAdapter(adater);
+        adapter.addFragment(FragPreview.newInstance(), "Web Preview");
+        adapter.addFragment(FragAboutUs.newInstance(), "About Us");
+        adapter.addFragment(Portfolio.newInstance(), "Portfolio");
+        adapter.addFragment(FragAboutTestimonial.newInstance(), "Testimonial");
+        adapter.addFragment(FragAboutServices.newInstance(), "Services");
+        adapter.addFragment(FragWebResponse.newInstance(),"Web Response");
+        viewPager.setAdapter(adapter);
     }
 
     /**

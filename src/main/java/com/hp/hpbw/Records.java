@@ -274,20 +274,20 @@ public class Records extends AppCompatActivity {
 
     private void pickPhonebook() {
         check = false;
-        // The permission is only checked above API 21 (LOLLIPOP); -1 is PERMISSION_DENIED. The
+        // The permission is only checked above API 21 (LOLLIPOP). The
         // permission request code 0 is what onRequestPermissionsResult tests, and the activity
         // request code 0 equals PickContact.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == -1) {
+            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_DENIED) {
                 GlobalData.makeToast("Allow Permission\n And Try Again", this, Toast.LENGTH_SHORT);
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS}, 0);
             } else {
                 Intent phonebook = new Intent(this, ContactClass.class);
-                startActivityForResult(phonebook, 0);
+                startActivityForResult(phonebook, PickContact);
             }
         } else {
             Intent phonebook = new Intent(this, ContactClass.class);
-            startActivityForResult(phonebook, 0);
+            startActivityForResult(phonebook, PickContact);
         }
     }
 
@@ -334,9 +334,9 @@ public class Records extends AppCompatActivity {
                     } else {
                         // Each typed number gets the name "Manual", so names has one entry per
                         // number. For example, "111--222--333" stores a count of 3.
-                        String[] auth = numbers.getText().toString().split("--");
-                        names = new ArrayList<>(Collections.nCopies(auth.length, "Manual"));
-                        db.createGroup(GlobalData.encode(name.getText().toString()), numbers.getText().toString(), GlobalData.convertArrayToString(names), String.valueOf(auth.length));
+                        String[] typedNumbers = numbers.getText().toString().split("--");
+                        names = new ArrayList<>(Collections.nCopies(typedNumbers.length, "Manual"));
+                        db.createGroup(GlobalData.encode(name.getText().toString()), numbers.getText().toString(), GlobalData.convertArrayToString(names), String.valueOf(typedNumbers.length));
                     }
                 }
                 dialog.cancel();

@@ -80,14 +80,14 @@ public class SendActivity extends AppCompatActivity {
             GlobalData.SendedNumber.clear();
             GlobalData.FailedNumber.clear();
             all.setText(total + "");
-            Timer t = new Timer();
+            Timer timer = new Timer();
             // The first number is opened from a Timer thread 900 ms after creation.
-            t.schedule(new TimerTask() {
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     sendText(position);
                     // The one task has run, so the timer's thread ends.
-                    t.cancel();
+                    timer.cancel();
                 }
             }, 900);
         } else {
@@ -222,7 +222,7 @@ public class SendActivity extends AppCompatActivity {
             intent.setType("image/*");
             startActivity(intent);
         } catch (Exception e) {
-            Toast.makeText(getApplicationContext(), new StringBuilder().append("WhatsApp not installed or check app settings").toString(), Toast.LENGTH_LONG).show();
+            Toast.makeText(getApplicationContext(), "WhatsApp not installed or check app settings", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -236,12 +236,12 @@ public class SendActivity extends AppCompatActivity {
         }
         // With an image, the text is left out here because sendMedia sends it together with the
         // picture.
-        String msgg = "";
+        String text = "";
         if (GlobalData.imguri == null)
-            msgg = Msg;
+            text = Msg;
         PackageManager packageManager = this.getPackageManager();
         Intent i = new Intent("android.intent.action.VIEW");
-        String url = "https://api.whatsapp.com/send?phone=" + "+" + GlobalData.FinalNumber.get(pos) + "&text=" + msgg;
+        String url = "https://api.whatsapp.com/send?phone=" + "+" + GlobalData.FinalNumber.get(pos) + "&text=" + text;
         i.setPackage(GlobalData.type);
         i.setData(Uri.parse(url));
         // If no app for GlobalData.type handles the link, nothing opens and SENDWHATS stays set.

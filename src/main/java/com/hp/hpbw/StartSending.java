@@ -179,7 +179,7 @@ public class StartSending extends AppCompatActivity implements View.OnClickListe
                 mannualadd.setVisibility(View.GONE);
 
             } else {
-                GlobalData.makeToast("Add Numbers", this, 0);
+                GlobalData.makeToast("Add Numbers", this, Toast.LENGTH_SHORT);
             }
         }
     }
@@ -194,7 +194,7 @@ public class StartSending extends AppCompatActivity implements View.OnClickListe
             if (numberslist.size() > 0) {
                 showList(numberslist,this);
             } else {
-                GlobalData.makeToast("Add Numbers", this, 0);
+                GlobalData.makeToast("Add Numbers", this, Toast.LENGTH_SHORT);
             }
         }
     }
@@ -300,15 +300,15 @@ public class StartSending extends AppCompatActivity implements View.OnClickListe
                         if (GlobalData.isPackageInstalled("com.whatsapp.w4b", getPackageManager()))
                             startSend();
                         else
-                            GlobalData.makeToast("Business WhatsApp Not Found", this, 0);
+                            GlobalData.makeToast("Business WhatsApp Not Found", this, Toast.LENGTH_SHORT);
                     } else {
                         if (GlobalData.isPackageInstalled("com.whatsapp", getPackageManager()))
                             startSend();
                         else
-                            GlobalData.makeToast("WhatsApp Not Found", this, 0);
+                            GlobalData.makeToast("WhatsApp Not Found", this, Toast.LENGTH_SHORT);
                     }
                 } else {
-                    GlobalData.makeToast("Empty List ", this, 0);
+                    GlobalData.makeToast("Empty List ", this, Toast.LENGTH_SHORT);
                 }
                 break;
             case R.id.add:
@@ -401,7 +401,7 @@ public class StartSending extends AppCompatActivity implements View.OnClickListe
                 image_attached.setVisibility(View.GONE);
                 dialog.dismiss();
             });
-            button1.setOnClickListener(x -> {
+            button1.setOnClickListener(view -> {
                 if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     CropImage.activity()
                             .setGuidelines(CropImageView.Guidelines.ON)
@@ -430,7 +430,7 @@ public class StartSending extends AppCompatActivity implements View.OnClickListe
     private void sendWhatsapp() {
         if (ContactAdapter.number.size() > 0) {
             if (message.getText().toString().isEmpty()) {
-                GlobalData.makeToast("Empty Message Not Allowed", this, 0);
+                GlobalData.makeToast("Empty Message Not Allowed", this, Toast.LENGTH_SHORT);
             } else {
                 if (GlobalData.isAccessibilityOn(this, WhatsAccessService.class)) {
                     // Cleared before copying so numbers from a previous run are not sent again.
@@ -443,12 +443,12 @@ public class StartSending extends AppCompatActivity implements View.OnClickListe
                     startActivity(i);
                 } else {
                     Intent in = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
-                    GlobalData.makeToast("Turn On GBW Accessibility", this, 1);
+                    GlobalData.makeToast("Turn On GBW Accessibility", this, Toast.LENGTH_LONG);
                     startActivity(in);
                 }
             }
         } else {
-            GlobalData.makeToast("Number's List Looks empty", this, 0);
+            GlobalData.makeToast("Number's List Looks empty", this, Toast.LENGTH_SHORT);
         }
     }
 
@@ -458,7 +458,7 @@ public class StartSending extends AppCompatActivity implements View.OnClickListe
             if (hasReadContact == PackageManager.PERMISSION_DENIED) {
                 // After a request the user has to tap again. The contact picker is not opened from
                 // the permission callback.
-                GlobalData.makeToast("Allow Permission\n And Try Again", this, 0);
+                GlobalData.makeToast("Allow Permission\n And Try Again", this, Toast.LENGTH_SHORT);
                 GlobalData.requestPermission(this, new String[]{Manifest.permission.READ_CONTACTS});
             } else
                 startActivityForResult(new Intent(this, ContactClass.class), PickContact);
@@ -491,7 +491,7 @@ public class StartSending extends AppCompatActivity implements View.OnClickListe
             } else GlobalData.saveFile(this);
             dialog.dismiss();
         });
-        button1.setOnClickListener(vX -> {
+        button1.setOnClickListener(view -> {
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.addCategory(Intent.CATEGORY_OPENABLE);
             intent.setType("text/*");
@@ -519,7 +519,7 @@ public class StartSending extends AppCompatActivity implements View.OnClickListe
             recordlist.setVisibility(View.GONE);
             numlist.setVisibility(View.GONE);
             empty.setVisibility(View.VISIBLE);
-            GlobalData.makeToast("No Records Found", this, 0);
+            GlobalData.makeToast("No Records Found", this, Toast.LENGTH_SHORT);
         }
     }
 
@@ -536,8 +536,8 @@ public class StartSending extends AppCompatActivity implements View.OnClickListe
                 // added without a country code. This applies to a single 11-character number as
                 // well. This path neither clears the field nor shows done.
                 if (num.length() > 10) {
-                    String[] number = num.split(",");
-                    for (String s : number)
+                    String[] numbers = num.split(",");
+                    for (String s : numbers)
                         if (s.length() >= 10) {
                             // Checked per piece as it is added, so repeats within one input are
                             // caught too.
@@ -545,7 +545,7 @@ public class StartSending extends AppCompatActivity implements View.OnClickListe
                                 numberslist.add(GlobalData.FormatNumbers(s));
                                 GroupEdit.groupName.add("manual");
                             } else {
-                                GlobalData.makeToast("Allready exist", this, 0);
+                                GlobalData.makeToast("Allready exist", this, Toast.LENGTH_SHORT);
 
                             }
                         }
@@ -557,12 +557,12 @@ public class StartSending extends AppCompatActivity implements View.OnClickListe
                         GroupEdit.groupName.add("manual");
                         done.setVisibility(View.VISIBLE);
                     } else {
-                        GlobalData.makeToast("Allready exist", this, 0);
+                        GlobalData.makeToast("Allready exist", this, Toast.LENGTH_SHORT);
 
                     }
                 }
             } else
-                GlobalData.makeToast("Input Valid Number", this, 0);
+                GlobalData.makeToast("Input Valid Number", this, Toast.LENGTH_SHORT);
         } else {
             // In this branch the list is emptied, and the empty list is then saved.
             numberslist.clear();
@@ -588,9 +588,9 @@ public class StartSending extends AppCompatActivity implements View.OnClickListe
                 showList(numberslist,this);
 
             } else if (resultCode == RESULT_CANCELED) {
-                GlobalData.makeToast("Not Selected any Contact", this, 0);
+                GlobalData.makeToast("Not Selected any Contact", this, Toast.LENGTH_SHORT);
             } else {
-                GlobalData.makeToast("Process Not Performed", this, 0);
+                GlobalData.makeToast("Process Not Performed", this, Toast.LENGTH_SHORT);
             }
         } else if (requestCode == PickFile) {
             if (resultCode == RESULT_OK && data != null) {
@@ -600,7 +600,7 @@ public class StartSending extends AppCompatActivity implements View.OnClickListe
                 readFile(data.getData());
 
             } else
-                GlobalData.makeToast("Action Can't Done", this, 0);
+                GlobalData.makeToast("Action Can't Done", this, Toast.LENGTH_SHORT);
         } else if (requestCode == PickImage) {
             // Handles a direct image result. The crop flow returns under
             // CROP_IMAGE_ACTIVITY_REQUEST_CODE instead. With no data the picker opens again.
@@ -646,9 +646,9 @@ public class StartSending extends AppCompatActivity implements View.OnClickListe
                 String msg = data.getStringExtra("Message");
                 message.setText(msg);
             } else
-                GlobalData.makeToast("Not", this, 0);
+                GlobalData.makeToast("Not", this, Toast.LENGTH_SHORT);
         } else
-            GlobalData.makeToast("No Msg Choosen!", this, 0);
+            GlobalData.makeToast("No Msg Choosen!", this, Toast.LENGTH_SHORT);
     }
 
     @Override
@@ -704,9 +704,9 @@ public class StartSending extends AppCompatActivity implements View.OnClickListe
                     // The first line holds the column names; the chosen column is read from every following line
                     columns = data.split(",");
                     alertshow.setTitle("Choose Number's Column");
-                    ArrayAdapter<String> adapter_states = new ArrayAdapter<String>(this, R.layout.layout_column, columns);
+                    ArrayAdapter<String> columnAdapter = new ArrayAdapter<String>(this, R.layout.layout_column, columns);
                     alertshow.setNegativeButton("Cancel", (dialog, which) -> dialog.dismiss());
-                    alertshow.setAdapter(adapter_states, (dialog, which) -> {
+                    alertshow.setAdapter(columnAdapter, (dialog, which) -> {
                         try {
                             // Reuses the same reader, so reading continues after the header line.
                             while ((data = reader.readLine()) != null) {
@@ -728,7 +728,7 @@ public class StartSending extends AppCompatActivity implements View.OnClickListe
                             mannualadd.setVisibility(View.GONE);
                             showList(numberslist,this);
                         } catch (IOException | ArrayIndexOutOfBoundsException e) {
-                            GlobalData.makeToast("Something goes Wrong!", this, 0);
+                            GlobalData.makeToast("Something goes Wrong!", this, Toast.LENGTH_SHORT);
                         }
                     });
                     alertshow.show();
@@ -738,7 +738,7 @@ public class StartSending extends AppCompatActivity implements View.OnClickListe
             Log.d(TAG, "Done");
         } catch (NumberFormatException e) {
             Log.wtf(TAG, e.getLocalizedMessage());
-            GlobalData.makeToast(e.getLocalizedMessage(), this, 0);
+            GlobalData.makeToast(e.getLocalizedMessage(), this, Toast.LENGTH_SHORT);
             // Falls back to adding the first field of the last line split.
             if (columns != null) {
                 if (columns.length > 0) {
@@ -746,10 +746,10 @@ public class StartSending extends AppCompatActivity implements View.OnClickListe
                         numberslist.add(GlobalData.FormatNumbers(columns[0]));
                     Log.d(TAG, columns[0]);
                 }
-            } else GlobalData.makeToast("columns null", this, 0);
+            } else GlobalData.makeToast("columns null", this, Toast.LENGTH_SHORT);
         } catch (IOException e) {
             Log.wtf(TAG, e.getLocalizedMessage());
-            GlobalData.makeToast("Unable to pick file ERR.Code:-AW-232", this, 0);
+            GlobalData.makeToast("Unable to pick file ERR.Code:-AW-232", this, Toast.LENGTH_SHORT);
             e.printStackTrace();
         }
     }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
@@ -31,8 +32,8 @@ public class Templates extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_templates);
-        empty=(LinearLayout)findViewById(R.id.emptylayout);
-        recyclerView=(RecyclerView)findViewById(R.id.msglist);
+        empty=findViewById(R.id.emptylayout);
+        recyclerView=findViewById(R.id.msglist);
         dataHouse=new DataHouse(this);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -49,8 +50,7 @@ public class Templates extends AppCompatActivity {
         templatesPojo=dataHouse.getmsg();
         if(templatesPojo.size()>0)
         {
-            TemplatesAdapter adapter=new TemplatesAdapter(this,templatesPojo,dataHouse);
-            recyclerView.setAdapter(adapter);
+            recyclerView.setAdapter(new TemplatesAdapter(this,templatesPojo,dataHouse));
             recyclerView.setVisibility(View.VISIBLE);
             empty.setVisibility(View.GONE);
         }
@@ -66,12 +66,12 @@ public class Templates extends AppCompatActivity {
      * are hidden, and the hint and button are relabelled.
      */
     public void addMessage(View view) {
-        final android.app.Dialog dialog = new android.app.Dialog(this);
+        final Dialog dialog = new Dialog(this);
         dialog.setTitle("Add Group");
         dialog.setContentView(R.layout.mannual_add);
-        final EditText name = (EditText) dialog.findViewById(R.id.name);
-        final EditText numbers = (EditText) dialog.findViewById(R.id.numbers);
-        AppCompatButton button = (AppCompatButton) dialog.findViewById(R.id.create_group);
+        final EditText name = dialog.findViewById(R.id.name);
+        final EditText numbers = dialog.findViewById(R.id.numbers);
+        AppCompatButton button = dialog.findViewById(R.id.create_group);
         name.setMaxHeight(110);
         dialog.setTitle("Give Name");
         numbers.setVisibility(View.GONE);
@@ -91,17 +91,17 @@ public class Templates extends AppCompatActivity {
             if(name.getText().toString().isEmpty())
             {
                 name.setError("Input Something..");
-                GlobalData.makeToast("Empty Not Allowed",this,0);
+                GlobalData.makeToast("Empty Not Allowed",this,Toast.LENGTH_SHORT);
             }
             else {
                 if(dataHouse.insertmsg(name.getText().toString()))
                 {
-                    GlobalData.makeToast("Msg. Added..",this,0);
+                    GlobalData.makeToast("Msg. Added..",this,Toast.LENGTH_SHORT);
                     createList();
                 }
                 else
                 {
-                    GlobalData.makeToast("Msg Not Added..",this,0);
+                    GlobalData.makeToast("Msg Not Added..",this,Toast.LENGTH_SHORT);
                 }
                 // Reached after any insert attempt, successful or not. Only the empty check leaves
                 // the dialog open.

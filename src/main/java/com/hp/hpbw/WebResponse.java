@@ -45,8 +45,8 @@ public class WebResponse extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_response);
-        list=(RecyclerView)findViewById(R.id.responselist);
-        empty =(LinearLayout)findViewById(R.id.empty);
+        list=findViewById(R.id.responselist);
+        empty =findViewById(R.id.empty);
         username=new ArrayList<String>();
         email_or_phone=new ArrayList<String>();
         message=new ArrayList<String>();

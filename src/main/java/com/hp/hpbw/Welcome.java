@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
@@ -234,13 +235,13 @@ public class Welcome extends AppCompatActivity {
                 if (grantResults.length > 0
                         && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     if (shouldShowRequestPermissionRationale("android.permission.READ_PHONE_STATE")) {
-                        GlobalData.makeToast("You Need to Allow Permission", this, 1);
+                        GlobalData.makeToast("You Need to Allow Permission", this, Toast.LENGTH_LONG);
                         // Waits 1000 ms so the toast shows before the permission prompt appears
                         // again.
                         new Handler().postDelayed(() ->
                                 GlobalData.requestPermission(Welcome.this, new String[]{"android.permission.READ_PHONE_STATE"}), 1000);
                     } else {
-                        GlobalData.makeToast("Give Permission from settings", this, 1);
+                        GlobalData.makeToast("Give Permission from settings", this, Toast.LENGTH_LONG);
                         // Without a rationale, the prompt would not show again, so the process is
                         // ended 1300 ms later, after the toast has appeared.
                         new Handler().postDelayed(() -> {
