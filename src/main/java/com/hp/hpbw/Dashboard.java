@@ -38,7 +38,7 @@ import java.util.List;
 
 /**
  * Main screen. The cards in options are read by index: 0 addnumber, 1 attachmsg, 2 records, 3
- * share, 4 wcard, 5 bwcard. In sendOtpions, 0 is whap and 1 is b_whap. Reordering either id list
+ * share, 4 wcard, 5 bwcard. In sendOptions, 0 is whap and 1 is b_whap. Reordering either id list
  * breaks every get(n) below.
  */
 public class Dashboard extends AppCompatActivity implements View.OnClickListener {
@@ -46,7 +46,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
     @BindView(R.id.usage)TextView usage;
     @BindView(R.id.logout)TextView logout;
     @BindView(R.id.warning) TextView warning;
-    @BindViews({R.id.whap,R.id.b_whap})List<LinearLayout> sendOtpions;
+    @BindViews({R.id.whap,R.id.b_whap})List<LinearLayout> sendOptions;
     @BindViews({R.id.addnumber,R.id.attachmsg,R.id.records,R.id.share,R.id.wcard,R.id.bwcard})List<CardView> options;
     /**
      * This is static, so the chosen platform outlives this activity instance. It is only ever set
@@ -156,8 +156,8 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
         options.get(1).setOnClickListener(this);
         options.get(2).setOnClickListener(this);
         options.get(3).setOnClickListener(this);
-        sendOtpions.get(0).setOnClickListener(this);
-        sendOtpions.get(1).setOnClickListener(this);
+        sendOptions.get(0).setOnClickListener(this);
+        sendOptions.get(1).setOnClickListener(this);
          // Returning true consumes the long press, so the normal click on this card does not also
          // run on release.
          options.get(1).setOnLongClickListener(view -> {

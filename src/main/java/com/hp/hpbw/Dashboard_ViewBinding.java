@@ -31,9 +31,9 @@ public class Dashboard_ViewBinding  implements Unbinder {
         target.warning = Utils.findRequiredViewAsType(source, R.id.warning, "field 'warning'", TextView.class);
         // Each lookup is required and throws if the view is absent or of another type. Because of
         // that, the filtered lists always hold every entry: 2 and 6.
-        target.sendOtpions = Utils.listFilteringNull(
-                Utils.findRequiredViewAsType(source, R.id.whap, "field 'sendOtpions'", LinearLayout.class),
-                Utils.findRequiredViewAsType(source, R.id.b_whap, "field 'sendOtpions'", LinearLayout.class)
+        target.sendOptions = Utils.listFilteringNull(
+                Utils.findRequiredViewAsType(source, R.id.whap, "field 'sendOptions'", LinearLayout.class),
+                Utils.findRequiredViewAsType(source, R.id.b_whap, "field 'sendOptions'", LinearLayout.class)
         );
         target.options = Utils.listFilteringNull(
                 Utils.findRequiredViewAsType(source, R.id.addnumber, "field 'options'", CardView.class),
@@ -57,7 +57,7 @@ public class Dashboard_ViewBinding  implements Unbinder {
         target.usage = null;
         target.logout = null;
         target.warning = null;
-        target.sendOtpions = null;
+        target.sendOptions = null;
         target.options = null;
     }
 }

@@ -60,14 +60,14 @@ public class NumListAdapter extends RecyclerView.Adapter<NumListAdapter.NumListV
     private Context context;
     private DataCenter db;
     DataHouse dataHouse;
-    StartSending StartSending;
+    StartSending startSending;
 
     NumListAdapter(Context context, List<ContentValues> contentValues, DataCenter db, StartSending startSending) {
         this.context = context;
         this.contentValues = contentValues;
         this.db = db;
         dataHouse = new DataHouse(context);
-        this.StartSending = startSending;
+        this.startSending = startSending;
     }
 
     @Override
